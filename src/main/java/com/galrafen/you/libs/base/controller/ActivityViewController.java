@@ -1,0 +1,221 @@
+package com.galrafen.you.libs.base.controller;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.IdRes;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.galrafen.you.libs.utils.ButtonClickUtil;
+import com.galrafen.you.libs.widget.LimitedEditText;
+import com.galrafen.you.libs.widget.MarkGroup;
+import com.galrafen.you.libs.widget.TitleEditText;
+import com.galrafen.you.libs.widget.TitleHead;
+import com.galrafen.you.libs.widget.TitleValueText;
+
+/**
+ * 描述:适用于 {@link AppCompatActivity} 的基类
+ * <p>
+ */
+public class ActivityViewController extends AppCompatActivity
+        implements FindViewByIdController {
+    
+    /**
+     * Views already found, keyed by id. The cache is created on the first successful lookup and
+     * dropped in onDestroy, so it is null before any hit and after destruction.
+     */
+    private SparseArray<View> views = null;
+    
+    @Override
+    protected void onDestroy() {
+        // The cache is released after the framework teardown. A later $View call simply starts a
+        // new one.
+        super.onDestroy();
+        if (this.views != null && this.views.size() > 0)
+            this.views.clear();
+        this.views = null;
+    }
+    
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends View> T $View(@IdRes int id) {
+        View view = (this.views != null) ? this.views.get(id) : null;
+        if (view == null) {
+            // This must call super, because findViewById is overridden below to route here.
+            // Calling this.findViewById would recurse without end.
+            view = super.findViewById(id);
+            // Only hits are cached, so a missing id is searched again on every call and is found
+            // once it appears. A found id keeps returning that same view until onDestroy, even if
+            // setContentView installs another layout.
+            if (view != null) {
+                if (this.views == null)
+                    this.views = new SparseArray<>();
+                this.views.put(id, view);
+            }
+        }
+        // Returns null for an unknown id. The cast is unchecked, so a wrong type throws
+        // ClassCastException in the typed getter that receives it.
+        if (view == null) return null;
+        return (T) view;
+    }
+    
+    @Override
+    public <T extends View> T findViewById(int id) {
+        // Every findViewById call on this activity goes through the cache.
+        return this.$View(id);
+    }
+    
+    @Override
+    public TextView $TextView(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public ImageView $ImageView(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public Button $Button(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public ImageButton $ImageButton(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public FrameLayout $FrameLayout(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public LinearLayout $LinearLayout(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public RelativeLayout $RelativeLayout(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public RecyclerView $RecyclerView(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public GridView $GridView(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public ScrollView $ScrollView(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public NestedScrollView $NestedScrollView(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public ViewPager $ViewPager(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public ViewPager2 $ViewPager2(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public EditText $EditText(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public LimitedEditText $LimitedEditText(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public CheckBox $CheckBox(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public RadioGroup $RadioGroup(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public RadioButton $RadioButton(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public WebView $WebView(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public ProgressBar $ProgressBar(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public AppBarLayout $AppBarLayout(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public View $TouchableButton(int id) {//变成可点击
+        // The id must exist. A missing view makes $View return null, and setClickable then throws
+        // NullPointerException. The later two lookups come from the cache.
+        this.$View(id).setClickable(true);
+        ButtonClickUtil.setAlphaChange(this.$View(id));//设置透明点击效果
+        return this.$View(id);
+    }
+    
+    @Override
+    public TitleHead $TitleHead(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public TitleEditText $TitleEditText(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public TitleValueText $TitleValueText(int id) {
+        return this.$View(id);
+    }
+    
+    @Override
+    public MarkGroup $MarkGroup(int id) {
+        return this.$View(id);
+    }
+}

@@ -1,0 +1,4 @@
+package com.galrafen.you.libs.custom.event;
+
+public class SayPraisedNewEvent {
+}

@@ -1,0 +1,7 @@
+package com.obnonex.vlog.custom.download;
+
+import androidx.core.content.FileProvider;
+
+public class AutoInstallFileProvider extends FileProvider {
+
+}

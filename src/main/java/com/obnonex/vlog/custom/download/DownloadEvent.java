@@ -1,0 +1,11 @@
+package com.obnonex.vlog.custom.download;
+
+public class DownloadEvent {
+
+    public int progress;
+
+    public DownloadEvent(int progress) {
+        this.progress = progress;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.obnonex.vlog.match.adapter;
+
+import com.galrafen.you.libs.widget.list.swipe.CanSwipeRecyclerView;
+
+/**
+ * Match-list callbacks added on top of the swipe list's own OnCallback.
+ */
+public interface OnMathListCallback extends CanSwipeRecyclerView.OnCallback {
+    void swipedCount(boolean isLeft);
+
+    void dataCleared();
+
+    void showRevertButton(boolean show);
+
+    void onLoadMore(String key);
+}

@@ -1,0 +1,7 @@
+package com.obnonex.vlog.me.event;
+
+/**
+ * Marker event with no fields. Subscribers react to its type alone.
+ */
+public class RealAuthEvent {
+}

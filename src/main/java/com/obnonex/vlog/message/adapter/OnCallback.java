@@ -1,0 +1,6 @@
+package com.obnonex.vlog.message.adapter;
+
+public interface OnCallback {
+
+    void hasRead();
+}

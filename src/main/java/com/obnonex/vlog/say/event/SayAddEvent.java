@@ -1,0 +1,7 @@
+package com.obnonex.vlog.say.event;
+
+/**
+ * Carries no data; the class type itself is the whole message.
+ */
+public class SayAddEvent {
+}
