@@ -128,12 +128,13 @@ public class LauncherApplication extends IMKitApplication implements CameraXConf
         double gpsLatitude = Hawk.get("gps_latitude", 0D);  //纬度
         double gpsLongitude = Hawk.get("gps_longitude", 0D); //经度
 
+        // The servers are the defaults unless the api.server* settings point elsewhere (the API stand-in).
         HttpKit.getInstance()
                 .setBaseContext(this)
-                .setServer("https://api.service.example/")
-                .setServerGo("https://jump.service.example/")
+                .setServer(System.getProperty("api.server", "https://api.service.example/"))
+                .setServerGo(System.getProperty("api.server.go", "https://jump.service.example/"))
 
-                .putHeader("hosts", "https://api.service.example/")
+                .putHeader("hosts", System.getProperty("api.server", "https://api.service.example/"))
                 .putHeader("appId", "com.obnonex.vlog")
                 .putHeader("appVersion", "4.6.0")
                 .putHeader("channel", UmengKit.get().getUmengChannel())

@@ -106,7 +106,7 @@ public class OpUtil {
             } catch (Exception e) {
                 uidJson.remove(key);
                 dataJson.put(uid, uidJson);
-                Hawk.put(KEY_CACHE, dataJson);
+                Hawk.put(KEY_CACHE, dataJson.toJSONString());
                 return 0;
             }
         }
@@ -176,7 +176,7 @@ public class OpUtil {
             } catch (Exception e) {
                 uidJson.remove(key);
                 dataJson.put(uid, uidJson);
-                Hawk.put(KEY_CACHE, dataJson);
+                Hawk.put(KEY_CACHE, dataJson.toJSONString());
                 return true;
             }
 

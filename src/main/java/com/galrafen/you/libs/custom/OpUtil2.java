@@ -76,7 +76,7 @@ public class OpUtil2 {
             } catch (Exception e) {
                 uidJson.remove(key);
                 dataJson.put(uid, uidJson);
-                Hawk.put(KEY_CACHE, dataJson);
+                Hawk.put(KEY_CACHE, dataJson.toJSONString());
                 return true;
             }
 

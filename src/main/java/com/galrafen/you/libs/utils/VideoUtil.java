@@ -46,7 +46,7 @@ public class VideoUtil {
 			return null;
 		} finally {
 			if (retriever != null) {
-				retriever.release();
+				try { retriever.release(); } catch (Exception ignored) { }
 			}
 		}
 	}
@@ -75,7 +75,7 @@ public class VideoUtil {
 		} catch (Exception e) {
 		} finally {
 			if (retriever != null) {
-				retriever.release();
+				try { retriever.release(); } catch (Exception ignored) { }
 			}
 			if (fos != null) {
 				try {

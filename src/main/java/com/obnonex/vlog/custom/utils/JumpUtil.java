@@ -45,6 +45,9 @@ import com.obnonex.vlog.say.model.AdsVo;
 
 public class JumpUtil {
 
+    /** The web pages' server; the api.web setting points it elsewhere (the API stand-in). */
+    private static final String DOCS = System.getProperty("api.web", "https://docs.app-site.example/");
+
     /************** 启动页 ************/
 
     public static boolean isLogined() {
@@ -238,23 +241,23 @@ public class JumpUtil {
     }
 
     public static String userAgreement() {
-        return "https://docs.app-site.example/download/yhxy3.html?name=" + getAppSimpleName();
+        return DOCS + "download/yhxy3.html?name=" + getAppSimpleName();
     }
 
     public static String tryAgreement() {
-        return "https://docs.app-site.example/download/subscrribe_android.html?name=" + getAppSimpleName();
+        return DOCS + "download/subscrribe_android.html?name=" + getAppSimpleName();
     }
 
     public static String privacyPolicy() {
-        return "https://docs.app-site.example/download/yszc3_android.html?name=" + getAppSimpleName();
+        return DOCS + "download/yszc3_android.html?name=" + getAppSimpleName();
     }
 
     public static String vipAgreement() {
-        return "https://docs.app-site.example/download/vip.html?name=" + getAppSimpleName();
+        return DOCS + "download/vip.html?name=" + getAppSimpleName();
     }
 
     public static String storyExplain() {
-        return "https://docs.app-site.example/download/loveStory.html?name=" + getAppSimpleName();
+        return DOCS + "download/loveStory.html?name=" + getAppSimpleName();
     }
 
     /************** Activity enter ************/
@@ -438,12 +441,12 @@ public class JumpUtil {
     /************** 未成年 ************/
 
     public static String educationTip() {
-        return "https://docs.app-site.example/download/xxwlc.html";
+        return DOCS + "download/xxwlc.html";
     }
 
     /************** 安全 ************/
 
     public static String userSafe() {
-        return "https://docs.app-site.example/download/safe.html";
+        return DOCS + "download/safe.html";
     }
 }

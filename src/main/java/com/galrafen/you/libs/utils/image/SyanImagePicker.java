@@ -146,8 +146,6 @@ public class SyanImagePicker {
                 .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
                 .isEnableCrop(isCrop)// 是否裁剪
                 .isCompress(isCompress)// 是否压缩
-                .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
-                .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .withAspectRatio(cropW, cropH)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                 .hideBottomControls(isCrop)// 是否显示uCrop工具栏，默认不显示
                 .isGif(isGif)// 是否显示gif图片
@@ -189,7 +187,6 @@ public class SyanImagePicker {
                 .imageFormat(".png")// 拍照保存图片格式后缀,默认jpeg
                 .isEnableCrop(isCrop)// 是否裁剪
                 .isCompress(isCompress)// 是否压缩
-                .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .withAspectRatio(cropW, cropH)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                 .hideBottomControls(isCrop)// 是否显示uCrop工具栏，默认不显示
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽

@@ -1,0 +1,74 @@
+package com.obnonex.vlog.message;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.netease.nim.uikit.common.ui.recyclerview.holder.RecyclerViewHolder;
+import com.galrafen.you.imkit.recent.RecentFragment;
+import com.galrafen.you.imkit.session.SessionHelper;
+import com.galrafen.you.libs.storage.Hawk;
+import com.obnonex.vlog.R;
+import com.obnonex.vlog.custom.utils.JumpUtil;
+import com.obnonex.vlog.message.activity.AdsListActivity;
+import com.obnonex.vlog.message.dialog.HeartBeatGuide;
+import com.obnonex.vlog.message.holder.AdsViewHolder;
+import com.obnonex.vlog.message.holder.LikeEachOtherViewHolder;
+import com.obnonex.vlog.message.model.LikeUserVo;
+import com.obnonex.vlog.message.model.view.MessageCountModel;
+
+/**
+ * 消息tab：最近会话，顶部固定"相互喜欢"(topItem)和"活动"(ads)两行
+ */
+public class MessageFragment extends RecentFragment {
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        MessageCountModel messageCountModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(MessageCountModel.class);
+        // 第一个相互喜欢的人只引导一次
+        messageCountModel.getCountData().observe(getViewLifecycleOwner(), data -> {
+            LikeUserVo user = data.getFirstLikeUser();
+            if (user == null || Hawk.get("GUIDE_HEART_BEAT_TIP_290", false)) {
+                return;
+            }
+            Hawk.put("GUIDE_HEART_BEAT_TIP_290", true);
+            new HeartBeatGuide(getActivity(), user.getHead(), user.getGender()).show();
+        });
+    }
+
+    @Override
+    public int getAdsItemLayout() {
+        return R.layout.message_item_recent_ads;
+    }
+
+    @Override
+    public Class<? extends RecyclerViewHolder> getAdsItemViewHolderClass() {
+        return AdsViewHolder.class;
+    }
+
+    @Override
+    public int getTopItemLayout() {
+        return R.layout.message_item_recent_top;
+    }
+
+    @Override
+    public Class<? extends RecyclerViewHolder> getTopItemViewHolderClass() {
+        return LikeEachOtherViewHolder.class;
+    }
+
+    @Override
+    protected void onListItemClicked(String uid) {
+        if ("ads".equals(uid)) {
+            JumpUtil.enter(AdsListActivity.class);
+            return;
+        }
+        SessionHelper.startP2PSession(getActivity(), uid);
+    }
+
+    @Override
+    protected void onListAvatarClicked(String targetUid) {
+        JumpUtil.home(targetUid);
+    }
+}

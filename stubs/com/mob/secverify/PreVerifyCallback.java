@@ -1,0 +1,11 @@
+// Stand-in for Mob SecVerify's PreVerifyCallback: not served here.
+package com.mob.secverify;
+
+import com.mob.secverify.common.exception.VerifyException;
+
+public abstract class PreVerifyCallback {
+
+    public abstract void onComplete(Void data);
+
+    public abstract void onFailure(VerifyException e);
+}

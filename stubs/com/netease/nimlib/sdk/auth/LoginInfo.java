@@ -1,0 +1,27 @@
+// Stand-in for the NetEase IM SDK (NIM): written from the app's calls, not the vendor's code.
+package com.netease.nimlib.sdk.auth;
+
+import java.io.Serializable;
+
+/**
+ * Account and token used to log in to IM.
+ */
+public class LoginInfo implements Serializable {
+
+    private final String account;
+
+    private final String token;
+
+    public LoginInfo(String account, String token) {
+        this.account = account;
+        this.token = token;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
