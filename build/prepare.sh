@@ -4,7 +4,7 @@
 # and writes BuildConfig and Robolectric's test_config.properties.
 set -euo pipefail
 base=$1 debug=$2
-t=${PREPARE_TARGET:-$base/target}
+t=${PREPARE_TARGET:-${3:-$base/target}}
 gen=$t/generated-sources/android
 fw=/usr/share/android-framework-res/framework-res.apk
 

@@ -98,6 +98,11 @@ public class ApiServer {
 
     public final Store store;
     public StartApi start;
+    public HomeApi home;
+    public SayApi say;
+    public ChatApi chat;
+    public MeApi me;
+    public PayApi pay;
     /** Every call received, "path {params}", for a run's log and for tests. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Route> routes = new HashMap<>();
@@ -109,6 +114,11 @@ public class ApiServer {
     public ApiServer(String dataFile) {
         store = new Store(dataFile);
         StartApi.register(this);
+        HomeApi.register(this);
+        SayApi.register(this);
+        ChatApi.register(this);
+        MeApi.register(this);
+        PayApi.register(this);
     }
 
     public void route(String path, Route route) {
