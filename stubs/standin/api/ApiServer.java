@@ -113,6 +113,12 @@ public class ApiServer {
 
     public ApiServer(String dataFile) {
         store = new Store(dataFile);
+        // bound first, so base() and keepFile work while the areas register
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         StartApi.register(this);
         HomeApi.register(this);
         SayApi.register(this);
@@ -125,6 +131,11 @@ public class ApiServer {
         routes.put(path, route);
     }
 
+    /** The route registered for path so far, or null (an area may answer a path another area shares). */
+    public Route routeOf(String path) {
+        return routes.get(path);
+    }
+
     public static ApiServer start() {
         ApiServer api = new ApiServer(System.getProperty("api.data", "stubs/standin/api/users.json"));
         api.listen();
@@ -132,11 +143,6 @@ public class ApiServer {
     }
 
     public void listen() {
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();

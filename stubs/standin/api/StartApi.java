@@ -88,10 +88,12 @@ public class StartApi {
                 if ("wx".equals(key) && !value.matches("[a-zA-Z][-_a-zA-Z0-9]{5,19}")) {
                     throw new ApiServer.ApiError(1, "微信号格式不正确");
                 }
-                if ("home_city".equals(key)) {
+                if ("home_city".equals(key) || "city".equals(key)) {
                     String[] pc = value.split("-", 2);
-                    me.put("home_province", pc[0]);
-                    me.put("home_city", pc.length > 1 ? pc[1] : pc[0]);
+                    me.put(key.replace("city", "province"), pc[0]);
+                    me.put(key, pc.length > 1 ? pc[1] : pc[0]);
+                } else if ("birthday".equals(key)) {
+                    MeApi.birthday(me, value);
                 } else if ("weight".equals(key) || "height".equals(key)) {
                     me.put(key, Integer.parseInt(value));
                 } else {
@@ -132,6 +134,7 @@ public class StartApi {
             data.put("visit_count", me.getIntValue("visit_count"));
             data.put("is_pass_test", me.getIntValue("is_pass_test"));
             data.put("pic", me.containsKey("album") ? me.getJSONArray("album") : new JSONArray());
+            api.me.fill(me, data, c.getInt("albumCount", 6));
             return data;
         });
         return a;

@@ -2,12 +2,17 @@
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.standin.NimCore;
 
 /**
  * Calls of the stand-in's own (the real SDK gets these from its server), for the app's API
  * stand-in and for tests. Not part of the NetEase API.
+ *
+ * Messages one logged-in account sends to another (P2P) reach that account's store on their own,
+ * as the server delivers them; they show when it logs in.
  *
  * A message from another user:
  * <pre>
@@ -33,6 +38,20 @@ public class NimStandIn {
     }
 
     /**
+     * Delivers a message the server sent in the logged-in account's name (e.g. a card the backend
+     * sends for the user) to the user's own client, as multi-device sync does: stored outgoing and
+     * sent in the session of its session id, its recent contact takes it as last message with no
+     * unread, and the observeReceiveMessage and observeRecentContact observers are told on the main
+     * thread; the peer's account gets it as a sent message would reach it. Any thread may call this.
+     */
+    public static void receiveOwnMessage(IMMessage message) {
+        message.setFromAccount(NimCore.get().getAccount());
+        message.setDirect(MsgDirectionEnum.Out);
+        message.setStatus(MsgStatusEnum.success);
+        NimCore.get().receiveOwn(message);
+    }
+
+    /**
      * Custom attachment from its JSON, made by the parser registered with
      * MsgService.registerCustomAttachmentParser (null when none is registered).
      */
@@ -46,5 +65,30 @@ public class NimStandIn {
      */
     public static void kickOut(StatusCode code) {
         NimCore.get().kickOut(code);
+    }
+
+    /**
+     * The connection drops (false: the online-status observers get NET_BROKEN) or comes back
+     * (true: CONNECTING, LOGINING, then LOGINED for the account still logged in).
+     */
+    public static void setNetwork(boolean online) {
+        NimCore.get().setNetwork(online);
+    }
+
+    /**
+     * The peer takes back a message they sent to the logged-in account (uuid of the received
+     * message): the revoke observers get it.
+     */
+    public static void revokeMessage(String uuid) {
+        NimCore.get().revoke(uuid);
+    }
+
+    /**
+     * The next MsgService.sendMessage fails with code (as the server refuses it, e.g. 20002 "TA已被
+     * 平台封号", or a lost connection with ResponseCode.RES_EXCEPTION): the message stays with
+     * status fail and is not delivered.
+     */
+    public static void failNextSend(int code) {
+        NimCore.get().failNextSend(code);
     }
 }

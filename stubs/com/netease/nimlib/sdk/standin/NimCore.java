@@ -85,6 +85,8 @@ public class NimCore implements MsgService, MsgServiceObserve, AuthService, Auth
     private String account;
     private StatusCode status = StatusCode.UNLOGIN;
     private String chattingKey;
+    /** NimStandIn.failNextSend: the code the next send fails with, 0 = none */
+    private int failNextSend;
     private MsgAttachmentParser parser;
     private long seq;
 
@@ -99,11 +101,15 @@ public class NimCore implements MsgService, MsgServiceObserve, AuthService, Auth
     // ---------------------------------------------------------------- client
 
     /**
-     * NIMClient.init: starts from an empty state (as a new process does), then logs in with info
-     * when given. (The options are not needed: no server, no notifications.)
+     * NIMClient.init: a new start of the client. What each account holds (its messages and recent
+     * contacts, as the device database and the server would keep them) stays; observers, status,
+     * parser and chatting account start empty. Logs in with info when given.
      */
     public static void init(LoginInfo info) {
+        NimCore old = instance;
         instance = new NimCore();
+        instance.stores.putAll(old.stores);
+        instance.seq = old.seq;
         if (info != null) {
             instance.login(info);
         }
@@ -119,7 +125,12 @@ public class NimCore implements MsgService, MsgServiceObserve, AuthService, Auth
     }
 
     private Store store() {
-        String key = account == null ? "" : account;
+        return store(account);
+    }
+
+    /** The store of an account (of the logged-in one, or of a peer a message goes to). */
+    private Store store(String owner) {
+        String key = owner == null ? "" : owner;
         Store store = stores.get(key);
         if (store == null) {
             store = new Store();
@@ -164,6 +175,31 @@ public class NimCore implements MsgService, MsgServiceObserve, AuthService, Auth
             chattingKey = null;
         }
         setStatus(code);
+    }
+
+    /** NimStandIn.setNetwork. */
+    public void setNetwork(boolean online) {
+        if (getAccount() == null) {
+            return;
+        }
+        if (!online) {
+            setStatus(StatusCode.NET_BROKEN);
+            return;
+        }
+        setStatus(StatusCode.CONNECTING);
+        setStatus(StatusCode.LOGINING);
+        setStatus(StatusCode.LOGINED);
+    }
+
+    /** NimStandIn.revokeMessage. */
+    public void revoke(String uuid) {
+        MessageImpl message;
+        synchronized (this) {
+            message = find(uuid);
+        }
+        if (message != null) {
+            fire(revokeObservers, new RevokeMsgNotification(message, message.fromAccount));
+        }
     }
 
     private void setStatus(StatusCode code) {
@@ -276,17 +312,25 @@ public class NimCore implements MsgService, MsgServiceObserve, AuthService, Auth
     }
 
     private List<MessageImpl> session(String key) {
-        List<MessageImpl> list = store().sessions.get(key);
+        return session(store(), key);
+    }
+
+    private static List<MessageImpl> session(Store store, String key) {
+        List<MessageImpl> list = store.sessions.get(key);
         if (list == null) {
             list = new ArrayList<>();
-            store().sessions.put(key, list);
+            store.sessions.put(key, list);
         }
         return list;
     }
 
-    /** Puts message into its conversation (in place of an earlier copy with the same uuid). */
     private void put(MessageImpl message) {
-        List<MessageImpl> list = session(key(message));
+        put(store(), message);
+    }
+
+    /** Puts message into its conversation (in place of an earlier copy with the same uuid). */
+    private void put(Store store, MessageImpl message) {
+        List<MessageImpl> list = session(store, key(message));
         Iterator<MessageImpl> it = list.iterator();
         while (it.hasNext()) {
             if (it.next().uuid.equals(message.uuid)) {
@@ -307,12 +351,16 @@ public class NimCore implements MsgService, MsgServiceObserve, AuthService, Auth
      * null.
      */
     private RecentContactImpl touchRecent(MessageImpl message, boolean received) {
+        return touchRecent(store(), message, received, chattingKey);
+    }
+
+    private static RecentContactImpl touchRecent(Store store, MessageImpl message, boolean received, String chattingKey) {
         String key = key(message);
-        RecentContactImpl recent = store().recents.get(key);
+        RecentContactImpl recent = store.recents.get(key);
         boolean changed = false;
         if (recent == null) {
             recent = new RecentContactImpl(message.sessionId, message.sessionType);
-            store().recents.put(key, recent);
+            store.recents.put(key, recent);
         }
         if (received && (message.config == null || message.config.enableUnreadCount) && !key.equals(chattingKey)) {
             recent.unreadCount++;
@@ -342,25 +390,76 @@ public class NimCore implements MsgService, MsgServiceObserve, AuthService, Auth
 
     // ---------------------------------------------------------------- sending and receiving
 
+    /**
+     * Sends message: it is stored as sent, and a P2P message also reaches the peer's account as
+     * an unread incoming message (as the server delivers it). Without a logged-in account, or
+     * when a test asked for it (NimStandIn.failNextSend), the send fails: the message is stored
+     * with status fail and the callback gets the code.
+     */
     @Override
     public InvocationFuture<Void> sendMessage(IMMessage msg, boolean resend) {
         MessageImpl message = (MessageImpl) msg;
         RecentContactImpl recent;
+        int failCode;
         synchronized (this) {
+            failCode = account == null ? ResponseCode.RES_EXCEPTION : failNextSend;
+            failNextSend = 0;
             if (message.fromAccount == null) {
                 message.fromAccount = account;
             }
             message.direct = MsgDirectionEnum.Out;
-            message.status = MsgStatusEnum.success;
+            message.status = failCode == 0 ? MsgStatusEnum.success : MsgStatusEnum.fail;
             if (message.attachment instanceof FileAttachment) {
-                message.attachStatus = AttachStatusEnum.transferred;
+                message.attachStatus = failCode == 0 ? AttachStatusEnum.transferred : AttachStatusEnum.fail;
             }
             put(message);
             recent = touchRecent(message, false);
+            if (failCode == 0 && message.sessionType == SessionTypeEnum.P2P) {
+                deliver(message);
+            }
         }
         fire(msgStatusObservers, (IMMessage) message);
         notifyRecent(recent);
-        return CallFuture.success(null);
+        return failCode == 0 ? CallFuture.<Void>success(null) : CallFuture.<Void>failed(failCode);
+    }
+
+    /** The peer's copy of a sent P2P message: incoming, unread, in the conversation with the sender. */
+    private void deliver(MessageImpl message) {
+        MessageImpl copy = new MessageImpl(account, message.sessionType, message.msgType, message.time, false);
+        copy.uuid = message.uuid;
+        copy.subtype = message.subtype;
+        copy.fromAccount = account;
+        copy.direct = MsgDirectionEnum.In;
+        copy.status = MsgStatusEnum.unread;
+        copy.content = message.content;
+        copy.attachment = message.attachment;
+        if (message.attachment != null && !(message.attachment instanceof FileAttachment) && parser != null
+                && message.msgType == MsgTypeEnum.custom) {
+            // as it comes over the wire: the peer's own attachment object
+            copy.attachment = parser.parse(message.attachment.toJson(true));
+        }
+        copy.attachStatus = message.attachStatus;
+        copy.config = message.config;
+        copy.remoteExtension = message.remoteExtension;
+        copy.pushContent = message.pushContent;
+        Store peer = store(message.sessionId);
+        put(peer, copy);
+        touchRecent(peer, copy, true, null);
+    }
+
+    /** NimStandIn.receiveOwnMessage: kept as sent by the logged-in account, and delivered to the peer. */
+    public void receiveOwn(IMMessage msg) {
+        saveMessageToLocal(msg, true);
+        synchronized (this) {
+            if (account != null && msg.getSessionType() == SessionTypeEnum.P2P) {
+                deliver((MessageImpl) msg);
+            }
+        }
+    }
+
+    /** NimStandIn.failNextSend. */
+    public synchronized void failNextSend(int code) {
+        failNextSend = code;
     }
 
     /** NimStandIn.receiveMessage. */

@@ -6,6 +6,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.galrafen.you.imkit.config.preference.Preferences;
 import com.galrafen.you.libs.utils.md5.MD5;
 
 public class IMKit {
@@ -25,6 +26,7 @@ public class IMKit {
     }
 
     public void login(final String account, String password, final RequestCallback<LoginInfo> callback) {
+        final String token = password;
         // The SDK receives the MD5 digest, never the plain password. Auto-login in
         // IMKitApplication hashes the saved token the same way, so both paths must stay in step.
         password = MD5.getStringMD5(password);
@@ -34,6 +36,9 @@ public class IMKit {
                 // The account is cached only after a successful login. A null callback is allowed
                 // and skipped on every path.
                 DemoCache.setAccount(account);
+                // 保存账号，下次启动自动登录
+                Preferences.saveUserAccount(account);
+                Preferences.saveUserToken(token);
                 if (callback != null) {
                     callback.onSuccess(o);
                 }
@@ -62,6 +67,7 @@ public class IMKit {
         NimUIKit.logout();
         NIMClient.getService(AuthService.class).logout();
         DemoCache.clear();
+        Preferences.saveUserToken("");
     }
 
     public boolean isHasRequest() {

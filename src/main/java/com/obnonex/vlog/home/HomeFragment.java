@@ -65,6 +65,7 @@ public class HomeFragment extends LazyFragment2 implements View.OnClickListener 
         conditionViewModel = provider.get(ConditionViewModel.class);
         // Each filter change drops the current rows and fetches again with the new params.
         conditionViewModel.getData().observe(getViewLifecycleOwner(), conditionVo -> {
+            if (listHelper == null) return; // onLazyLoaded fetches with the condition
             listHelper.getAdapter().useEmpty(false);
             listHelper.getAdapter().clearData();
             request();

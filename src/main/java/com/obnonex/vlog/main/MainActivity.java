@@ -31,6 +31,7 @@ import com.obnonex.vlog.message.MessageFragment;
 import com.obnonex.vlog.message.model.view.MessageCountData;
 import com.obnonex.vlog.message.model.view.MessageCountModel;
 import com.obnonex.vlog.say.SayFragment;
+import com.obnonex.vlog.say.utils.TopicUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -77,6 +78,8 @@ public class MainActivity extends BaseActivity implements TabView.OnTabClickList
 
         DownloadUtil.request();
         RequestUtil.requestHelloList();
+        // 话题只从缓存读，发布页可能先于作伴tab打开（我的说说），启动时先取一次
+        TopicUtil.request();
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.obnonex.vlog.message;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -12,6 +14,7 @@ import com.galrafen.you.libs.storage.Hawk;
 import com.obnonex.vlog.R;
 import com.obnonex.vlog.custom.utils.JumpUtil;
 import com.obnonex.vlog.message.activity.AdsListActivity;
+import com.obnonex.vlog.message.activity.SayPraisedActivity;
 import com.obnonex.vlog.message.dialog.HeartBeatGuide;
 import com.obnonex.vlog.message.holder.AdsViewHolder;
 import com.obnonex.vlog.message.holder.LikeEachOtherViewHolder;
@@ -26,9 +29,17 @@ public class MessageFragment extends RecentFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // 评论点赞：我的说说收到的评论和点赞，在会话列表上方
+        View praiseRow = getLayoutInflater().inflate(R.layout.message_item_recent_praise, (ViewGroup) view, false);
+        ((ViewGroup) view).addView(praiseRow, 1);
+        praiseRow.setOnClickListener(v -> JumpUtil.enter(SayPraisedActivity.class));
+        TextView praisedCountView = praiseRow.findViewById(R.id.mPraisedCountView);
         MessageCountModel messageCountModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(MessageCountModel.class);
         // 第一个相互喜欢的人只引导一次
         messageCountModel.getCountData().observe(getViewLifecycleOwner(), data -> {
+            int praised = data.getPraisedCount();
+            praisedCountView.setText(praised > 99 ? "99+" : praised + "");
+            praisedCountView.setVisibility(praised > 0 ? View.VISIBLE : View.GONE);
             LikeUserVo user = data.getFirstLikeUser();
             if (user == null || Hawk.get("GUIDE_HEART_BEAT_TIP_290", false)) {
                 return;

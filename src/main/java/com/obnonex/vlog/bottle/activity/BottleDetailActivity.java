@@ -149,6 +149,7 @@ public class BottleDetailActivity extends BaseActivity implements View.OnClickLi
                         adapter.getBottle().addAnswerCount(1);
 
                         adapter.addData(0, answerVo);
+                        adapter.notifyDataSetChanged();
 
                         // Alike is updated locally without its own event; a single event 5 covers
                         // both, otherwise event 7.

@@ -132,13 +132,13 @@ public class BottleListAdapter extends BaseQuickAdapter<BottleVo, BaseViewHolder
     }
 
     /**
-     * An empty list and event types outside 3..6 are ignored. 3 marks a bottle alike, 4 unmarks
-     * it, 5 records an answer, 6 deletes.
+     * An empty list and event types outside 3..7 are ignored. 3 marks a bottle alike, 4 unmarks
+     * it, 5 and 7 record an answer, 6 deletes.
      */
     public void onEvent(BottleEvent event) {
         if (mData == null || mData.size() <= 0
                 || event.type < 3
-                || event.type > 6) {
+                || event.type > 7) {
             return;
         }
 

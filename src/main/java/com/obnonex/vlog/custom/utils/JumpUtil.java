@@ -45,8 +45,10 @@ import com.obnonex.vlog.say.model.AdsVo;
 
 public class JumpUtil {
 
-    /** The web pages' server; the api.web setting points it elsewhere (the API stand-in). */
-    private static final String DOCS = System.getProperty("api.web", "https://docs.app-site.example/");
+    /** The web pages' server; the api.web setting points it elsewhere (the API stand-in), read on each use. */
+    private static String docs() {
+        return System.getProperty("api.web", "https://docs.app-site.example/");
+    }
 
     /************** 启动页 ************/
 
@@ -241,23 +243,23 @@ public class JumpUtil {
     }
 
     public static String userAgreement() {
-        return DOCS + "download/yhxy3.html?name=" + getAppSimpleName();
+        return docs() + "download/yhxy3.html?name=" + getAppSimpleName();
     }
 
     public static String tryAgreement() {
-        return DOCS + "download/subscrribe_android.html?name=" + getAppSimpleName();
+        return docs() + "download/subscrribe_android.html?name=" + getAppSimpleName();
     }
 
     public static String privacyPolicy() {
-        return DOCS + "download/yszc3_android.html?name=" + getAppSimpleName();
+        return docs() + "download/yszc3_android.html?name=" + getAppSimpleName();
     }
 
     public static String vipAgreement() {
-        return DOCS + "download/vip.html?name=" + getAppSimpleName();
+        return docs() + "download/vip.html?name=" + getAppSimpleName();
     }
 
     public static String storyExplain() {
-        return DOCS + "download/loveStory.html?name=" + getAppSimpleName();
+        return docs() + "download/loveStory.html?name=" + getAppSimpleName();
     }
 
     /************** Activity enter ************/
@@ -441,12 +443,12 @@ public class JumpUtil {
     /************** 未成年 ************/
 
     public static String educationTip() {
-        return DOCS + "download/xxwlc.html";
+        return docs() + "download/xxwlc.html";
     }
 
     /************** 安全 ************/
 
     public static String userSafe() {
-        return DOCS + "download/safe.html";
+        return docs() + "download/safe.html";
     }
 }

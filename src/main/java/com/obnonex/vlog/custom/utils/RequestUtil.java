@@ -164,17 +164,13 @@ public class RequestUtil {
             @Override
             protected void onSuccess(Object o, String msg) {
                 if (callback != null) {
-                    // Success and failure both pass only the server message, so the callback can't
-                    // tell them apart.
                     callback.onResult(msg);
                 }
             }
 
             @Override
             protected void onFailure(int code, String msg) {
-                if (callback != null) {
-                    callback.onResult(msg);
-                }
+                ToastUtil.show(msg);
             }
         }, "id", id);
     }

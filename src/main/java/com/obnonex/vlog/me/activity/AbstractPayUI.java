@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base for pay screens. Subclasses set showWxPay and showZfPay, report the selected price id and
  * create orders in zf() and wx().
  */
-abstract class AbstractPayUI extends BaseActivity {
+public abstract class AbstractPayUI extends BaseActivity {
     protected boolean showWxPay = false;
     protected boolean showZfPay = false;
 

@@ -262,10 +262,10 @@ abstract class AbstractVIPAuthActivity extends AbstractPayUI {
 
         ToastUtil.show(msg);
 
-        // The local user is marked VIP right away, before any profile reload.
-        UserHolder.get().setValue("vip", 1);
+        // The local user is marked a base (auth) member right away, before any profile reload.
+        UserHolder.get().setValue("base_vip", 1);
 
-        Dispatcher.getInstance().postMsg(new PaySuccessEvent(true, true));
+        Dispatcher.getInstance().postMsg(new PaySuccessEvent(false, true));
 
         // 这里是否能自动包年/月
         VipAuthPriceVo vo = priceAdapter.getSelected();

@@ -53,12 +53,12 @@ public class AlbumActivity extends BaseSimpleRefreshActivity<AlbumVo, AlbumListA
             if (list != null && list.size() > 0) {
                 // The list is replaced only when the item count differs, and the last item's key
                 // is handed over with it.
-                if (list.size() != listHelper.getAdapter().getDataItemCount()) {
+                if (list.size() != listHelper.getAdapter().getDataItemCount() - 1) {
                     listHelper.setData(list, list.get(list.size() - 1).getKey());
                 }
                 int index = result.getData().getIntExtra("index", -1);
                 if (index > -1) {
-                    $RecyclerView(R.id.mRecyclerView).scrollToPosition(index);
+                    $RecyclerView(R.id.mRecyclerView).scrollToPosition(index + 1);
                 }
             } else {
                 // 看到这个说明全部删除

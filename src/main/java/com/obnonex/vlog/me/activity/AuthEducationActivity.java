@@ -98,6 +98,7 @@ public class AuthEducationActivity extends BaseActivity implements View.OnClickL
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    DialogUtil.release();
     // wayDialog is only built on the first tap of mWayButton, so it may still be null.
     if(this.wayDialog != null){
       this.wayDialog.onDestroy();

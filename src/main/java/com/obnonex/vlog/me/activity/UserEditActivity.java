@@ -419,18 +419,18 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         if (view.getId() == R.id.mWantCityView) {
             Object tag = $TitleValueText(R.id.mWantCityView).getTag();
             // A null tag falls back to an empty default.
-            DialogUtil.showArea(this, "city", tag != null ? (String) tag : "", area -> UserEditUtil.submitWantCity($TitleValueText(R.id.mWantCityView), area, s -> changeProgress()));
+            DialogUtil.showArea(this, "want_city", tag != null ? (String) tag : "", area -> UserEditUtil.submitWantCity($TitleValueText(R.id.mWantCityView), area, s -> changeProgress()));
             return;
         }
 
         if (view.getId() == R.id.mWantEducationView) {
-            DialogUtil.showSingleChoice(this, "education", $TitleValueText(R.id.mWantEducationView).getValue(), R.array.wheel_education, value ->
+            DialogUtil.showSingleChoice(this, "want_education", $TitleValueText(R.id.mWantEducationView).getValue(), R.array.wheel_education, value ->
                     UserEditUtil.submitWantValue($TitleValueText(R.id.mWantEducationView), "want_education", value, "", s -> changeProgress()));
             return;
         }
 
         if (view.getId() == R.id.mWantIncomeView) {
-            DialogUtil.showSingleChoice(this, "income", $TitleValueText(R.id.mWantIncomeView).getValue(), R.array.wheel_income, value ->
+            DialogUtil.showSingleChoice(this, "want_income", $TitleValueText(R.id.mWantIncomeView).getValue(), R.array.wheel_income, value ->
                     UserEditUtil.submitWantValue($TitleValueText(R.id.mWantIncomeView), "want_income", value, "", s -> changeProgress()));
             return;
         }

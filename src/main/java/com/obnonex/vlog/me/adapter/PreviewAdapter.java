@@ -42,6 +42,7 @@ public class PreviewAdapter<T extends IPreviewVo> extends BaseQuickAdapter<T, Ba
 
     @Override
     protected void convertData(BaseViewHolder helper, T item, int position, boolean isSelected) {
+        helper.setOnRootClickListener(v -> callback.onClose());
         ImageUtil.display(helper.itemView.getContext(), item.getUrl(), new ImageViewTarget<Bitmap>(helper.$ImageView(R.id.mNormalView)) {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {

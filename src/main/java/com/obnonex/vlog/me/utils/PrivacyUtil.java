@@ -36,14 +36,14 @@ public class PrivacyUtil {
         int index2 = text.indexOf(button2);
 
         // Each title gets its own span, so the two links open different pages.
-        spannableString.setSpan(new ClickableSpan(single, noUnderLine) {
+        spannableString.setSpan(new ClickableSpan(single, !noUnderLine) {
             @Override
             public void onClick(View widget) {
                 JumpUtil.url(JumpUtil.userAgreement());
             }
         }, index1, index1 + button1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(new ClickableSpan(single, noUnderLine) {
+        spannableString.setSpan(new ClickableSpan(single, !noUnderLine) {
             @Override
             public void onClick(View widget) {
                 JumpUtil.url(JumpUtil.privacyPolicy());

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.http.api.IJson;
 import com.galrafen.you.libs.utils.JSONUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,6 +47,7 @@ public class TestVo implements IJson {
         // list.
         total=obj.getIntValue("question_num");
         list= JSONUtil.getList(obj.getJSONArray("questions"),Question.class);
+        if (list == null) list = new ArrayList<>();
     }
 
     /**

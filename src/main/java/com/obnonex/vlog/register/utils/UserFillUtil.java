@@ -75,7 +75,7 @@ public class UserFillUtil {
                 String province = UserHolder.get().getValue("province", null);
                 String city = UserHolder.get().getValue("city", null);
 
-                if (!TextUtils.isEmpty(province) || !TextUtils.isEmpty(city)) {
+                if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)) {
                     json.put(k, province + "-" + city);
                 }
             } else {

@@ -76,7 +76,7 @@ public class StoryDetailActivity extends BaseSimpleRefreshActivity<StoryContentV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (listHelper != null) {
+        if (listHelper != null && listHelper.getAdapter() != null) {
             listHelper.getAdapter().release();
         }
     }

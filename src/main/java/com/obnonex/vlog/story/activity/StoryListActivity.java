@@ -1,5 +1,6 @@
 package com.obnonex.vlog.story.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.galrafen.you.libs.base.BaseSimpleRefreshActivity;
@@ -17,7 +18,7 @@ public class StoryListActivity extends BaseSimpleRefreshActivity<StoryUserVo, St
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        $TouchableButton(R.id.mWriteButton).setOnClickListener(view -> JumpUtil.enter(StoryWriteActivity.class));
+        $TouchableButton(R.id.mWriteButton).setOnClickListener(view -> JumpUtil.enter(StoryWriteActivity.class, 1));
 
         listHelper.initView(StoryUserVo.class, StoryListAdapter.class, "v2/love_story/list");
         // The count is read from the first page's response. Zero or missing clears the label
@@ -31,6 +32,13 @@ public class StoryListActivity extends BaseSimpleRefreshActivity<StoryUserVo, St
             }
         });
         listHelper.fetchData();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -77: a story was submitted, so the list is fetched again
+        if (resultCode == -77) listHelper.fetchData();
     }
 
     @Override

@@ -1,17 +1,19 @@
 // Stand-in for the NetEase NIM UI kit (customised module, not available): written from the app's calls, not the vendor's code.
 package com.netease.nim.uikit.business.session.audio;
 
-import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.netease.nim.uikit.common.util.storage.StorageType;
 import com.netease.nim.uikit.common.util.storage.StorageUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
- * Records one voice message (AAC file in the kit's audio dir) at a time. At maxDuration seconds
+ * Records one voice message (a file in the kit's audio dir) at a time. At maxDuration seconds
  * the listener's onRecordReachedMaxTime is called; the recording ends with handleEndRecord.
  */
 public class AudioMessageHelper {
@@ -32,8 +34,6 @@ public class AudioMessageHelper {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private MediaRecorder recorder;
-
     private File audioFile;
 
     private long startTime;
@@ -51,28 +51,21 @@ public class AudioMessageHelper {
     }
 
     /**
-     * Starts recording; false when the recorder can't start (no microphone, no permission).
+     * Starts recording; false when the file can't be made. (The stand-in has no microphone: the
+     * recording is a plain file that grows while the button is held.)
      */
     public boolean startRecord() {
-        if (recorder != null) {
+        if (audioFile != null) {
             return true;
         }
-        audioFile = new File(StorageUtil.getDirectoryByDirType(StorageType.TYPE_AUDIO) + System.currentTimeMillis() + ".aac");
-        MediaRecorder r = new MediaRecorder();
-        try {
-            r.setAudioSource(MediaRecorder.AudioSource.MIC);
-            r.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
-            r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            r.setOutputFile(audioFile.getAbsolutePath());
-            r.prepare();
-            r.start();
-        } catch (Exception e) {
-            r.release();
-            audioFile.delete();
+        File file = new File(StorageUtil.getDirectoryByDirType(StorageType.TYPE_AUDIO) + System.currentTimeMillis() + ".aac");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1});
+        } catch (IOException e) {
             return false;
         }
-        recorder = r;
-        startTime = System.currentTimeMillis();
+        audioFile = file;
+        startTime = SystemClock.elapsedRealtime();
         handler.postDelayed(maxTimeTask, maxDuration * 1000L);
         return true;
     }
@@ -83,21 +76,22 @@ public class AudioMessageHelper {
      */
     public void handleEndRecord(boolean isSuccess, int maxTime) {
         handler.removeCallbacks(maxTimeTask);
-        if (recorder == null) {
+        if (audioFile == null) {
             return;
         }
-        long duration = Math.min(System.currentTimeMillis() - startTime, maxTime * 1000L);
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
+        long duration = Math.min(SystemClock.elapsedRealtime() - startTime, maxTime * 1000L);
+        File file = audioFile;
+        audioFile = null;
+        try (FileOutputStream out = new FileOutputStream(file, true)) {
+            // one byte per 10 ms held
+            out.write(new byte[(int) (duration / 10)]);
+        } catch (IOException e) {
             isSuccess = false;
         }
-        recorder.release();
-        recorder = null;
-        if (isSuccess && duration >= 1000 && audioFile.exists()) {
-            listener.onRecordSuccess(audioFile, duration);
+        if (isSuccess && duration >= 1000) {
+            listener.onRecordSuccess(file, duration);
         } else {
-            audioFile.delete();
+            file.delete();
         }
     }
 }

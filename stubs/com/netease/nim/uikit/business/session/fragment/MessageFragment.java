@@ -88,7 +88,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
         if (customization == null) {
             customization = NimUIKitImpl.getCommonP2PSessionCustomization();
         }
-        container = new Container(getActivity(), sessionId, sessionType, this);
+        container = new Container(getActivity(), sessionId, sessionType, this, customization);
 
         if (messageListPanel == null) {
             initMessageListPanel(container, anchor);

@@ -3,6 +3,7 @@ package com.netease.nim.uikit.business.session.module;
 
 import android.app.Activity;
 
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 /**
@@ -18,10 +19,21 @@ public class Container {
 
     public final ModuleProxy proxy;
 
+    /**
+     * The screen's customization (stickers), may be null.
+     */
+    public final SessionCustomization customization;
+
     public Container(Activity activity, String account, SessionTypeEnum sessionType, ModuleProxy proxy) {
+        this(activity, account, sessionType, proxy, null);
+    }
+
+    public Container(Activity activity, String account, SessionTypeEnum sessionType, ModuleProxy proxy,
+                     SessionCustomization customization) {
         this.activity = activity;
         this.account = account;
         this.sessionType = sessionType;
         this.proxy = proxy;
+        this.customization = customization;
     }
 }

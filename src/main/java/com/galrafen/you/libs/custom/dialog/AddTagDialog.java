@@ -70,8 +70,8 @@ public class AddTagDialog extends BaseWheelDialog implements ViewTreeObserver.On
     protected void initView() {
         super.initView();
         $LimitedEditText(R.id.mInputView).setMaxLength(max, true);
-        // The counter view shows the num value reported by the edit text on each change.
-        $LimitedEditText(R.id.mInputView).setOnChangedListener((text, count, num) -> $TextView(R.id.mResultView).setText(num));
+        // The counter view shows the "x/y" left hint reported by the edit text on each change.
+        $LimitedEditText(R.id.mInputView).setOnChangedListener((text, count, num) -> $TextView(R.id.mResultView).setText(count));
     }
 
     @Override

@@ -6,14 +6,14 @@ import com.galrafen.you.libs.utils.ToastUtil;
 import okhttp3.ResponseBody;
 
 /**
- * 常用订阅者：请求期间可显示加载框，失败时提示错误信息
+ * 常用订阅者：请求期间可显示加载框并在成功时提示信息，失败时提示错误信息
  */
 public class SimpleSubscriber<T> extends HttpSubscriber<T> {
 
     private final boolean showProgress;
 
     /**
-     * @param showProgress 请求期间是否显示加载框
+     * @param showProgress 请求期间是否显示加载框，成功时是否提示服务器信息
      */
     public SimpleSubscriber(boolean showProgress) {
         this.showProgress = showProgress;
@@ -53,8 +53,14 @@ public class SimpleSubscriber<T> extends HttpSubscriber<T> {
         }
     }
 
+    /**
+     * 显示加载框的请求是用户的操作，成功时提示服务器信息（空信息不提示）
+     */
     @Override
     protected void onSuccess(T data, String msg) {
+        if (showProgress && msg != null && !msg.isEmpty()) {
+            ToastUtil.show(msg);
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.netease.nim.uikit.business.session.module.input;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -12,17 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.audio.AudioMessageHelper;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -30,7 +37,9 @@ import java.util.List;
  * (@id/editTextMessage), the send button (@id/buttonSendMessage), the "+" button
  * (@id/buttonMoreFuntionInText) with the action panel (@id/actionsLayout, filled with one button
  * per action), and, when the text/audio switch is shown, the switch buttons
- * (@id/buttonAudioMessage, @id/buttonTextMessage) and the hold-to-talk button (@id/audioRecord).
+ * (@id/buttonAudioMessage, @id/buttonTextMessage) and the hold-to-talk button (@id/audioRecord),
+ * and, when the customization offers stickers, the sticker button (@id/emoji_button) with its
+ * panel (@id/emoticonPickerView: one button per file in assets/sticker/<category>/).
  * The constructor calls initViews() and then initInputBarListener().
  */
 public class InputPanel implements AudioMessageHelper.AudioRecordListener {
@@ -46,9 +55,15 @@ public class InputPanel implements AudioMessageHelper.AudioRecordListener {
 
     protected List<BaseAction> actions;
 
-    private final boolean isTextAudioSwitchShow;
+    /**
+     * true: text only, no text/audio switch.
+     */
+    private final boolean isTextOnly;
 
-    private final boolean isTextAudioSwitchDefaultVisibility;
+    /**
+     * true: the hold-to-talk button shows first.
+     */
+    private final boolean isAudioFirst;
 
     protected EditText messageEditText;
 
@@ -66,20 +81,24 @@ public class InputPanel implements AudioMessageHelper.AudioRecordListener {
 
     protected AudioMessageHelper audioMessageHelper;
 
+    protected View emojiButtonInInputBar;
+
+    protected ViewGroup emoticonPickerView;
+
     private boolean cancelled;
 
     public InputPanel(Container container, View view, List<BaseAction> actions,
-                      boolean isTextAudioSwitchShow, boolean isTextAudioSwitchDefaultVisibility) {
+                      boolean isTextOnly, boolean isAudioFirst) {
         this.container = container;
         this.view = view;
         this.actions = actions;
-        this.isTextAudioSwitchShow = isTextAudioSwitchShow;
-        this.isTextAudioSwitchDefaultVisibility = isTextAudioSwitchDefaultVisibility;
+        this.isTextOnly = isTextOnly;
+        this.isAudioFirst = isAudioFirst;
         init();
     }
 
     public InputPanel(Container container, View view, List<BaseAction> actions) {
-        this(container, view, actions, true, false);
+        this(container, view, actions, false, false);
     }
 
     private void init() {
@@ -88,6 +107,7 @@ public class InputPanel implements AudioMessageHelper.AudioRecordListener {
         initTextEdit();
         initAudioRecordButton();
         initActionPanel();
+        initStickerPanel();
         showSendButton(false);
     }
 
@@ -99,6 +119,7 @@ public class InputPanel implements AudioMessageHelper.AudioRecordListener {
         this.actions = actions;
         messageEditText.setText("");
         initActionPanel();
+        initStickerPanel();
         showSendButton(false);
     }
 
@@ -110,6 +131,8 @@ public class InputPanel implements AudioMessageHelper.AudioRecordListener {
         switchToAudioButtonInInputBar = view.findViewById(R.id.buttonAudioMessage);
         switchToTextButtonInInputBar = view.findViewById(R.id.buttonTextMessage);
         audioRecordBtn = view.findViewById(R.id.audioRecord);
+        emojiButtonInInputBar = view.findViewById(R.id.emoji_button);
+        emoticonPickerView = view.findViewById(R.id.emoticonPickerView);
         audioMessageHelper = new AudioMessageHelper(MAX_RECORD_TIME, this);
     }
 
@@ -178,7 +201,7 @@ public class InputPanel implements AudioMessageHelper.AudioRecordListener {
      */
     @SuppressLint("ClickableViewAccessibility")
     private void initAudioRecordButton() {
-        boolean show = isTextAudioSwitchShow && switchToAudioButtonInInputBar != null && audioRecordBtn != null;
+        boolean show = !isTextOnly && switchToAudioButtonInInputBar != null && audioRecordBtn != null;
         if (switchToAudioButtonInInputBar != null) {
             switchToAudioButtonInInputBar.setVisibility(show ? View.VISIBLE : View.GONE);
         }
@@ -214,7 +237,7 @@ public class InputPanel implements AudioMessageHelper.AudioRecordListener {
                 return true;
             }
         });
-        switchToAudioLayout(isTextAudioSwitchDefaultVisibility);
+        switchToAudioLayout(isAudioFirst);
     }
 
     private void switchToAudioLayout(boolean audio) {
@@ -258,6 +281,80 @@ public class InputPanel implements AudioMessageHelper.AudioRecordListener {
         }
     }
 
+    /**
+     * The sticker button shows when the customization offers stickers; a sticker is sent as the
+     * custom message of customization.createStickerAttachment(category, file name).
+     */
+    private void initStickerPanel() {
+        if (emojiButtonInInputBar == null || emoticonPickerView == null) {
+            return;
+        }
+        emoticonPickerView.removeAllViews();
+        emoticonPickerView.setVisibility(View.GONE);
+        final SessionCustomization customization = container.customization;
+        boolean show = customization != null && customization.withSticker;
+        emojiButtonInInputBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (!show) {
+            return;
+        }
+        emojiButtonInInputBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (emoticonPickerView.getVisibility() == View.VISIBLE) {
+                    emoticonPickerView.setVisibility(View.GONE);
+                } else {
+                    hideInputMethod();
+                    hideActionPanelLayout();
+                    emoticonPickerView.setVisibility(View.VISIBLE);
+                    container.proxy.onInputPanelExpand();
+                }
+            }
+        });
+        Context context = view.getContext();
+        try {
+            for (String path : stickerFiles(context, "sticker")) {
+                String folder = path.substring(0, path.lastIndexOf('/'));
+                final String category = folder.substring(folder.lastIndexOf('/') + 1);
+                final String item = path.substring(path.lastIndexOf('/') + 1);
+                ImageView button = new ImageView(context);
+                button.setContentDescription(item);
+                int size = context.getResources().getDimensionPixelSize(R.dimen.x120);
+                button.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+                button.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(path)));
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MsgAttachment attachment = customization.createStickerAttachment(category, item);
+                        if (attachment != null) {
+                            container.proxy.sendMessage(MessageBuilder.createCustomMessage(container.account,
+                                    container.sessionType, "贴图消息", attachment));
+                        }
+                    }
+                });
+                emoticonPickerView.addView(button);
+            }
+        } catch (IOException e) {
+            emojiButtonInInputBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The asset files under dir ("sticker/<category>/<item>"), in name order.
+     */
+    private static List<String> stickerFiles(Context context, String dir) throws IOException {
+        List<String> files = new ArrayList<>();
+        String[] names = context.getAssets().list(dir);
+        if (names == null || names.length == 0) {
+            files.add(dir);
+            return files;
+        }
+        Arrays.sort(names);
+        for (String name : names) {
+            files.addAll(stickerFiles(context, dir + "/" + name));
+        }
+        return files;
+    }
+
     private void toggleActionPanelLayout() {
         if (actionPanelBottomLayout == null) {
             return;
@@ -274,6 +371,9 @@ public class InputPanel implements AudioMessageHelper.AudioRecordListener {
     private void hideActionPanelLayout() {
         if (actionPanelBottomLayout != null) {
             actionPanelBottomLayout.setVisibility(View.GONE);
+        }
+        if (emoticonPickerView != null) {
+            emoticonPickerView.setVisibility(View.GONE);
         }
     }
 
