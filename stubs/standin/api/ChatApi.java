@@ -91,6 +91,14 @@ public class ChatApi {
         return null;
     }
 
+    /** 交换微信申请 (WxExchangeAttachment, type 1) from the caller to uid, with the caller's WeChat id. */
+    public void wxRequest(String uid, String wx) {
+        JSONObject json = JSONObject.parseObject("{\"type\":12,\"data\":{\"type\":1,\"agree_status\":0}}");
+        json.getJSONObject("data").put("wx", wx);
+        NimStandIn.sendToPeer(MessageBuilder.createCustomMessage(uid, SessionTypeEnum.P2P, "交换微信消息",
+                NimStandIn.parseAttachment(json.toJSONString())));
+    }
+
     /** The newest visible, not anonymous say of uid for the chat's user card, or {} when none. */
     private Object dailyMsg(ApiServer.Call c) {
         c.uid();

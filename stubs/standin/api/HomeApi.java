@@ -2,6 +2,9 @@ package standin.api;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.NimStandIn;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -128,6 +131,10 @@ public class HomeApi {
             if (me.getIntValue("is_real_auth") != 1) throw new ApiServer.ApiError(10027, "您未认证真人");
             if (me.getIntValue("is_auth") != 1) throw new ApiServer.ApiError(10028, "您未认证实名");
             a.set(a.superLikes, me.getString("uid")).add(c.get("to_uid"));
+            // 超级喜欢卡片以发送者的名义发到对方的聊天里
+            JSONObject card = new JSONObject().fluentPut("type", 13).fluentPut("data", new JSONObject().fluentPut("content", c.get("content")));
+            NimStandIn.receiveOwnMessage(MessageBuilder.createCustomMessage(c.get("to_uid"), SessionTypeEnum.P2P, c.get("content"),
+                    NimStandIn.parseAttachment(card.toJSONString())));
             c.msg = "发送成功";
             return null;
         });
@@ -140,6 +147,8 @@ public class HomeApi {
             JSONObject data = new JSONObject();
             // 对方也申请过交换，即交换成功
             data.put("is_change", a.set(a.wxRequests, uid).contains(me.getString("uid")) ? 1 : 0);
+            // 否则 App 只在本地留一份申请，卡片由后台发给对方
+            if (data.getIntValue("is_change") == 0) api.chat.wxRequest(uid, me.getString("wx"));
             return data;
         });
         // 颜值速配

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -13,6 +14,8 @@ import java.util.Set;
 
 /**
  * API stand-in: the Me tab (profile, album, verification, like/visit lists, settings, support).
+ * <p>
+ * Data-file users (no phone) start with two album photos each.
  * <p>
  * Likes and visits are records {id, from, to, created, is_read}: {@link #like} and {@link #visit}
  * add them (the home area calls them when the user likes or opens a card). Who liked or visited a
@@ -55,6 +58,10 @@ public class MeApi {
         a.ads.put("image", api.keepFile("ads.png", new byte[]{1}));
         a.ads.put("url", api.base() + "web/ads");
         a.ads.put("type", 1);
+        // the data-file users start with two photos each
+        for (JSONObject u : api.store.users.values()) {
+            for (int rgb : new int[]{0xFFDAB9, 0xADD8E6}) a.addPhotos(u, Collections.singletonMap("pic", SayApi.png(rgb, 6, 8)));
+        }
 
         // 资料
         api.route("v2/user/edit_user_wish_info", c -> {
@@ -97,7 +104,9 @@ public class MeApi {
             return new JSONObject();
         });
         api.route("v2/user/get_pic_list", c -> {
-            JSONArray album = a.album(c.me());
+            JSONObject user = c.get("uid", "").isEmpty() ? c.me() : api.store.user(c.get("uid"));
+            if (user == null) throw new ApiServer.ApiError(1, "该用户不存在");
+            JSONArray album = a.album(user);
             int from = 0;
             String key = c.get("key");
             if (key != null) {

@@ -109,20 +109,7 @@ public class SayApi {
         api.route("v2/daily/daily_rated_list", a::commentList);
         api.route("v2/daily/praise", a::praise);
         api.route("v2/daily/rated", a::comment);
-        api.route("v2/daily/daily_praise_list", c -> {
-            JSONObject say = a.say(c);
-            JSONArray praise = say.getJSONArray("praise");
-            JSONArray out = new JSONArray();
-            int key = c.getInt("key", Integer.MAX_VALUE);
-            for (int i = praise.size() - 1; i >= 0 && out.size() < PAGE; i--) {
-                JSONObject p = praise.getJSONObject(i);
-                if (p.getIntValue("key") >= key) continue;
-                JSONObject u = a.user(p.getString("uid"));
-                u.put("key", p.getString("key"));
-                out.add(u);
-            }
-            return out;
-        });
+        api.route("v2/daily/daily_praise_list", c -> a.praisers(a.say(c).getJSONArray("praise"), c));
         api.route("v2/daily/create_daily2", a::publish);
         api.route("v1/daily/del_daily", c -> {
             JSONObject say = a.say(c);
@@ -162,19 +149,7 @@ public class SayApi {
             c.msg = "删除成功";
             return null;
         });
-        api.route("v2/sad/praise_list", c -> {
-            JSONArray praise = a.bottle(c).getJSONArray("praise");
-            JSONArray out = new JSONArray();
-            int key = c.getInt("key", Integer.MAX_VALUE);
-            for (int i = praise.size() - 1; i >= 0 && out.size() < PAGE; i--) {
-                JSONObject p = praise.getJSONObject(i);
-                if (p.getIntValue("key") >= key) continue;
-                JSONObject u = a.user(p.getString("uid"));
-                u.put("key", p.getString("key"));
-                out.add(u);
-            }
-            return out;
-        });
+        api.route("v2/sad/praise_list", c -> a.praisers(a.bottle(c).getJSONArray("praise"), c));
         api.route("v2/sad/sad_msg_list", c -> {
             List<JSONObject> notices = a.bottleNotices.getOrDefault(c.uid(), new ArrayList<>());
             JSONArray out = a.newestFirst(notices, c.getInt("key", Integer.MAX_VALUE), n -> true);
@@ -991,6 +966,20 @@ public class SayApi {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Who praised a say or a bottle, newest first, a page before the "key" asked for. */
+    private JSONArray praisers(JSONArray praise, ApiServer.Call c) {
+        JSONArray out = new JSONArray();
+        int key = c.getInt("key", Integer.MAX_VALUE);
+        for (int i = praise.size() - 1; i >= 0 && out.size() < PAGE; i--) {
+            JSONObject p = praise.getJSONObject(i);
+            if (p.getIntValue("key") >= key) continue;
+            JSONObject u = user(p.getString("uid"));
+            u.put("key", p.getString("key"));
+            out.add(u);
+        }
+        return out;
+    }
 
     /** A user as lists show them: U and OU keys. */
     JSONObject user(String uid) {

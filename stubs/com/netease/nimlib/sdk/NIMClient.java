@@ -18,6 +18,7 @@ public class NIMClient {
      */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
         NimCore.init(info);
+        NimCore.get().setOptions(context, options);
     }
 
     /**
@@ -33,9 +34,10 @@ public class NIMClient {
     }
 
     /**
-     * Switches status-bar notifications of new messages (the stand-in shows none).
+     * Switches status-bar notifications of new messages (see SDKOptions.statusBarNotificationConfig).
      */
     public static void toggleNotification(boolean on) {
+        NimCore.get().toggleNotification(on);
     }
 
     public static StatusCode getStatus() {

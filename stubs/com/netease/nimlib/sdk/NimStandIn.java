@@ -52,6 +52,15 @@ public class NimStandIn {
     }
 
     /**
+     * A message the server sends in the logged-in account's name to the peer only (the account's
+     * own client keeps its copy itself, e.g. a card it saved locally): the peer's account gets it
+     * as a sent message would reach it.
+     */
+    public static void sendToPeer(IMMessage message) {
+        NimCore.get().sendToPeer(message);
+    }
+
+    /**
      * Custom attachment from its JSON, made by the parser registered with
      * MsgService.registerCustomAttachmentParser (null when none is registered).
      */

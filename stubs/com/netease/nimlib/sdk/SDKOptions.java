@@ -7,7 +7,7 @@ import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 
 /**
  * Options given to NIMClient.init. The stand-in keeps them; it has no server, so most of them have
- * no effect.
+ * no effect (the status-bar notification config, user info provider and notifier customization do).
  */
 public class SDKOptions {
 

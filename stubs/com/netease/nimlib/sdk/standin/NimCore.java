@@ -1,6 +1,13 @@
 // Stand-in for the NetEase IM SDK (NIM): written from the app's calls, not the vendor's code.
 package com.netease.nimlib.sdk.standin;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -9,6 +16,8 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.ResponseCode;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
@@ -32,6 +41,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,6 +99,10 @@ public class NimCore implements MsgService, MsgServiceObserve, AuthService, Auth
     private int failNextSend;
     private MsgAttachmentParser parser;
     private long seq;
+    private Context context;
+    private SDKOptions options;
+    /** NIMClient.toggleNotification */
+    private boolean notification;
 
     private final List<Observer<List<IMMessage>>> receiveObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<List<RecentContact>>> recentObservers = new CopyOnWriteArrayList<>();
@@ -447,6 +461,13 @@ public class NimCore implements MsgService, MsgServiceObserve, AuthService, Auth
         touchRecent(peer, copy, true, null);
     }
 
+    /** NimStandIn.sendToPeer: only the peer gets msg, from the logged-in account. */
+    public synchronized void sendToPeer(IMMessage msg) {
+        MessageImpl message = (MessageImpl) msg;
+        message.fromAccount = account;
+        deliver(message);
+    }
+
     /** NimStandIn.receiveOwnMessage: kept as sent by the logged-in account, and delivered to the peer. */
     public void receiveOwn(IMMessage msg) {
         saveMessageToLocal(msg, true);
@@ -483,11 +504,60 @@ public class NimCore implements MsgService, MsgServiceObserve, AuthService, Auth
             }
             put(message);
             recent = touchRecent(message, true);
+            if (notification && !key(message).equals(chattingKey)) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyStatusBar(message);
+                    }
+                });
+            }
         }
         List<IMMessage> list = new ArrayList<>();
         list.add(message);
         fire(receiveObservers, list);
         notifyRecent(recent);
+    }
+
+    /** NIMClient.init: the options the notifications follow. */
+    public synchronized void setOptions(Context context, SDKOptions options) {
+        this.context = context;
+        this.options = options;
+    }
+
+    public synchronized void toggleNotification(boolean on) {
+        notification = on;
+    }
+
+    /**
+     * A received message outside the open chat goes to the status bar: the sender's name and the
+     * text (the notifier customization's, or the message's), tapping it opens the config's entrance
+     * activity. Folded: one notification for all messages, the newest.
+     */
+    private void notifyStatusBar(MessageImpl message) {
+        StatusBarNotificationConfig config = options == null ? null : options.statusBarNotificationConfig;
+        if (config == null || config.notificationEntrance == null) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("nim_message", "新消息通知", NotificationManager.IMPORTANCE_HIGH));
+            builder = new Notification.Builder(context, "nim_message");
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        UserInfo user = options.userInfoProvider == null ? null : options.userInfoProvider.getUserInfo(message.fromAccount);
+        String nick = user == null || TextUtils.isEmpty(user.getName()) ? message.fromAccount : user.getName();
+        String text = options.messageNotifierCustomization == null ? null : options.messageNotifierCustomization.makeNotifyContent(nick, message);
+        if (text == null) {
+            text = message.msgType == MsgTypeEnum.text ? message.content : "发来一条新消息";
+        }
+        Intent intent = new Intent(context, config.notificationEntrance).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        builder.setSmallIcon(config.notificationSmallIconId).setColor(config.notificationColor)
+                .setContentTitle(nick).setContentText(text).setWhen(message.time).setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        manager.notify(config.notificationFolded ? 0 : message.uuid.hashCode(), builder.build());
     }
 
     /** NimStandIn.parseAttachment. */

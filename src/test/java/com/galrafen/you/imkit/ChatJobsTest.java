@@ -188,10 +188,11 @@ public class ChatJobsTest {
         assertEquals("heart/heart_02.png", sticker.getCategory() + "/" + sticker.getItem());
     }
 
-    /** WeChat exchange: a user without SVIP reaches the SVIP gate; an SVIP with a WeChat id sends the request. */
+    /** WeChat exchange: a user without SVIP reaches the SVIP gate; an SVIP with a WeChat id sends the request, the backend passes
+     *  it on; the receiver (no VIP) agrees and sees the sender's id masked; the reply shows the receiver's id to the SVIP sender. */
     @Test
     public void exchangeWx_I17() {
-        start("13800000251");
+        String b = start("13800000251");
         openChat(PEER);
         app.click(R.id.wx_button);
         assertEquals("v2/user/is_change_wx", null, api.lastCall("v2/user/is_change_wx"));
@@ -199,12 +200,20 @@ public class ChatJobsTest {
 
         JSONObject svip = api.store.userByPhone("13800000252");
         svip.putAll(JSONObject.parseObject("{\"vip\":1,\"is_real_auth\":1,\"is_auth\":1,\"is_pass_test\":1}"));
-        start("13800000252");
-        openChat(PEER);
+        String a = start("13800000252");
+        openChat(b);
         app.click(R.id.wx_button);
-        assertTrue(api.lastCall("v2/user/is_change_wx").contains(PEER));
+        assertTrue(api.lastCall("v2/user/is_change_wx").contains(b));
         assertEquals("已申请交换微信", ShadowToast.getTextOfLatestToast());
         assertTrue(app.texts(), app.texts().contains("你已向对方发送交换微信申请"));
+
+        start("13800000251");
+        openChat(a);
+        app.clickText("同意");
+        assertTrue(app.texts(), app.texts().contains("用户0252的微信号：******"));
+        start("13800000252");
+        openChat(b);
+        assertTrue(app.texts(), app.texts().contains("用户0251的微信号：wx_tester1"));
     }
 
     /** Ice-breaker: the backend puts a question into the chat; the chosen answer goes to the peer as a text. */
@@ -242,6 +251,51 @@ public class ChatJobsTest {
         List<View> guess = new java.util.ArrayList<>();
         app.current().getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) guess, "石头", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertEquals(1, guess.size());
+    }
+
+    /** The chat opens from the congratulation screen and from an answer on the user's own bottle. */
+    @Test
+    public void openChatFromCongratulationAndBottle_I12() {
+        String me = start("13800000291");
+        com.obnonex.vlog.home.activity.CongratulationActivity.start(app.current(), PEER, "林小雨", "", 2);
+        app.settle();
+        app.click(R.id.mTvTalk);
+        assertTrue(app.current(SessionActivity.class).isTheSameSessionId(PEER));
+
+        api.say.bottles.put(9001, JSONObject.parseObject("{\"id\":9001,\"uid\":\"" + me + "\",\"content\":\"睡不着\",\"is_anonymous\":0,"
+                + "\"created\":\"2025-01-01 10:00:00\",\"praise\":[],\"answers\":[{\"id\":9002,\"uid\":\"" + PEER2 + "\",\"content\":\"听听音乐\",\"created\":\"2025-01-01 11:00:00\"}]}"));
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putInt("ID", 9001);
+        JumpUtil.enter(com.obnonex.vlog.bottle.activity.BottleDetailActivity.class, bundle);
+        app.settle();
+        app.click(R.id.mChatButton);
+        assertTrue(app.current(SessionActivity.class).isTheSameSessionId(PEER2));
+    }
+
+    /** A message outside the open chat posts a notification; tapping it goes through NotifyActivity to the main screen; the chat
+     *  then shows its newest message (below the peer's card, which grows when its data comes). */
+    @Test
+    public void notificationAndNewestMessage_I28() {
+        start("13800000292");
+        openChat(PEER);
+        NimStandIn.receiveMessage(MessageBuilder.createTextMessage(PEER, SessionTypeEnum.P2P, "在看你的消息"));
+        for (int i = 1; i <= 4; i++) {
+            NimStandIn.receiveMessage(MessageBuilder.createTextMessage(PEER2, SessionTypeEnum.P2P, "消息" + i));
+        }
+        app.settle();
+        List<android.app.Notification> posted = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("消息4", shadowOf(posted.get(0)).getContentText());
+        app.start(shadowOf(posted.get(0).contentIntent).getSavedIntent());
+        app.settle();
+        app.current(MainActivity.class);
+        // a finger, not a key, works the phone: no row takes the focus
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        openChat(PEER2);
+        RecyclerView list = app.view(R.id.messageListView);
+        assertEquals(list.getAdapter().getItemCount() - 1,
+                ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
     }
 
     /** The peer's card heads the chat. A failed send shows the failed mark and is resent after the confirmation; a refused send leaves the server's tip; a revoked message leaves a tip. */

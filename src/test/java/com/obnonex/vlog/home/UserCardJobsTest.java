@@ -20,11 +20,13 @@ import com.obnonex.vlog.home.activity.UserCardActivity;
 import com.obnonex.vlog.home.activity.UserMoreInfoActivity;
 import com.obnonex.vlog.home.activity.UserPreviewActivity;
 import com.obnonex.vlog.home.adapter.HomeListAdapter;
+import com.obnonex.vlog.home.adapter.UserAlbumListAdapter;
 import com.obnonex.vlog.home.model.HomeUserVo;
 import com.obnonex.vlog.main.MainActivity;
 import com.obnonex.vlog.me.activity.ReportActivity;
 import com.obnonex.vlog.me.activity.UserEditActivity;
 import com.obnonex.vlog.me.activity.VIPAuthActivity;
+import com.obnonex.vlog.me.model.AlbumVo;
 import com.obnonex.vlog.say.activity.SayOtherListActivity;
 
 import org.junit.Test;
@@ -101,6 +103,21 @@ public class UserCardJobsTest {
     }
 
     @Test
+    public void c3_superLikeOfAPayingUserReachesTheirChat() {
+        // a user who paid for SVIP earlier and passed both checks
+        api.store.userByPhone("13920000008").putAll(JSONObject.parseObject("{\"vip\":1,\"is_real_auth\":1,\"is_auth\":1}"));
+        JSONObject me = card("13920000008");
+        app.click(R.id.mHeartButton);
+        app.<EditText>view(R.id.mEditMessage).setText("想认识你");
+        app.click(R.id.mTextViewSend);
+        assertEquals("Ta已收到你的超级喜欢", ShadowToast.getTextOfLatestToast());
+        assertTrue(api.home.superLikes.get(me.getString("uid")).contains("30000002"));
+        app.click(R.id.mChatButton);
+        app.current(SessionActivity.class);
+        assertTrue(app.texts(), app.texts().contains("想认识你"));
+    }
+
+    @Test
     public void c4_c12_chatOpensTheSessionAndFaceMatchNeedsTheirHead() {
         card("13920000003");
         app.click(R.id.mChatButton);
@@ -157,7 +174,7 @@ public class UserCardJobsTest {
         for (int i = 1; i <= 7; i++) {
             album.add(JSONObject.parseObject("{\"id\":" + i + ",\"key\":\"" + i + "\",\"url\":\"" + api.keepFile("p" + i + ".png", new byte[]{1}) + "\"}"));
         }
-        api.store.user("30000002").put("album", album);
+        Object before = api.store.user("30000002").put("album", album);
         try {
             card("13920000006");
             assertTrue(app.texts(), app.texts().contains("生活日常（1）"));
@@ -172,9 +189,11 @@ public class UserCardJobsTest {
             app.row(app.view(R.id.mAlbumList), 5).findViewById(R.id.mImageView).performClick();
             app.settle();
             app.current(UserAlbumActivity.class);
-            assertTrue(api.lastCall("v2/user/get_pic_list"), api.lastCall("v2/user/get_pic_list").contains("uid=30000002"));
+            java.util.List<?> shown = ((UserAlbumListAdapter) app.list(UserAlbumListAdapter.class).getAdapter()).getData();
+            assertEquals(7, shown.size());
+            assertEquals(album.getJSONObject(6).getString("url"), ((AlbumVo) shown.get(6)).getUrl());
         } finally {
-            api.store.user("30000002").remove("album");
+            api.store.user("30000002").put("album", before);
         }
     }
 

@@ -4,14 +4,11 @@ package com.netease.nimlib.sdk.msg.attachment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoAttachment extends FileAttachment {
+/** A video: an image's size plus its length. */
+public class VideoAttachment extends ImageAttachment {
 
     /** 毫秒 */
     private long duration;
-
-    private int width;
-
-    private int height;
 
     public long getDuration() {
         return duration;
@@ -21,27 +18,9 @@ public class VideoAttachment extends FileAttachment {
         this.duration = duration;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
     @Override
     protected void save(JSONObject object) throws JSONException {
         super.save(object);
         object.put("dur", duration);
-        object.put("w", width);
-        object.put("h", height);
     }
 }

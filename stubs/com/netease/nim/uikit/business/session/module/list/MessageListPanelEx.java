@@ -85,7 +85,10 @@ public class MessageListPanelEx {
 
     private void init() {
         messageListView = rootView.findViewById(R.id.messageListView);
-        messageListView.setLayoutManager(new LinearLayoutManager(container.activity));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(container.activity);
+        // laid out from the bottom: a row that grows later (the user card) pushes up, the newest stays in view
+        layoutManager.setStackFromEnd(true);
+        messageListView.setLayoutManager(layoutManager);
         initAdapter(container, messageListView, items);
         adapter.setEventListener(new MsgItemEventListener());
         messageListView.setAdapter(adapter);
