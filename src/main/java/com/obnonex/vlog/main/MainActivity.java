@@ -74,6 +74,10 @@ public class MainActivity extends BaseActivity implements TabView.OnTabClickList
 
         Dispatcher.getInstance().register(this);
 
+        // 消息tab启动时就加载（隐藏），RecentObservers 只在会话列表加载后才统计云信未读数
+        fragments[MainTab.Msg.getValue()] = createFragment(MainTab.Msg.getValue());
+        getSupportFragmentManager().beginTransaction().add(R.id.mFragmentContainer, fragments[MainTab.Msg.getValue()])
+                .hide(fragments[MainTab.Msg.getValue()]).commitAllowingStateLoss();
         selectTab(getIntent().getIntExtra(EXTRAS_KEY_TAB_POSITION, MainTab.Home.getValue()));
 
         DownloadUtil.request();
@@ -114,7 +118,7 @@ public class MainActivity extends BaseActivity implements TabView.OnTabClickList
     }
 
     /**
-     * 切换tab，fragment第一次选中时才创建，之后只隐藏和显示
+     * 切换tab，fragment第一次选中时才创建（消息tab除外），之后只隐藏和显示
      */
     private void selectTab(int position) {
         if (position < 0 || position >= tabViews.length) {

@@ -26,6 +26,8 @@ import com.obnonex.vlog.message.model.view.MessageCountModel;
  */
 public class MessageFragment extends RecentFragment {
 
+    private MessageCountModel messageCountModel;
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -34,19 +36,33 @@ public class MessageFragment extends RecentFragment {
         ((ViewGroup) view).addView(praiseRow, 1);
         praiseRow.setOnClickListener(v -> JumpUtil.enter(SayPraisedActivity.class));
         TextView praisedCountView = praiseRow.findViewById(R.id.mPraisedCountView);
-        MessageCountModel messageCountModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(MessageCountModel.class);
-        // 第一个相互喜欢的人只引导一次
+        messageCountModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(MessageCountModel.class);
         messageCountModel.getCountData().observe(getViewLifecycleOwner(), data -> {
             int praised = data.getPraisedCount();
             praisedCountView.setText(praised > 99 ? "99+" : praised + "");
             praisedCountView.setVisibility(praised > 0 ? View.VISIBLE : View.GONE);
-            LikeUserVo user = data.getFirstLikeUser();
-            if (user == null || Hawk.get("GUIDE_HEART_BEAT_TIP_290", false)) {
-                return;
-            }
-            Hawk.put("GUIDE_HEART_BEAT_TIP_290", true);
-            new HeartBeatGuide(getActivity(), user.getHead(), user.getGender()).show();
+            showHeartBeatGuide();
         });
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            showHeartBeatGuide();
+        }
+    }
+
+    /**
+     * 第一个相互喜欢的人只引导一次，消息tab显示时才引导（本页启动时就隐藏加载）
+     */
+    private void showHeartBeatGuide() {
+        LikeUserVo user = messageCountModel.getCountData().getFirstLikeUser();
+        if (isHidden() || user == null || Hawk.get("GUIDE_HEART_BEAT_TIP_290", false)) {
+            return;
+        }
+        Hawk.put("GUIDE_HEART_BEAT_TIP_290", true);
+        new HeartBeatGuide(getActivity(), user.getHead(), user.getGender()).show();
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.obnonex.vlog.home.activity.FaceMatchActivity;
 import com.obnonex.vlog.home.activity.FilterActivity;
 import com.obnonex.vlog.home.activity.UserCardActivity;
 import com.obnonex.vlog.home.adapter.HomeListAdapter;
+import com.obnonex.vlog.home.adapter.LoveStoryAdapter;
 import com.obnonex.vlog.home.dialog.AdsDialog;
 import com.obnonex.vlog.home.model.HomeUserVo;
 import com.obnonex.vlog.main.MainActivity;
@@ -255,7 +256,9 @@ public class HomeJobsTest {
         app.current(WebActivity.class);
         app.current().finish();
         app.settle();
-        app.clickText("已订婚");
+        // the header's stories scroll on by themselves: the newest is looked up where it stands
+        app.rowWith(app.list(LoveStoryAdapter.class), "已订婚").performClick();
+        app.settle();
         app.current(StoryDetailActivity.class);
         app.current().finish();
         app.settle();

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.netease.nimlib.sdk.NimStandIn;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.obnonex.vlog.AppDriver;
 import com.obnonex.vlog.R;
 import com.obnonex.vlog.custom.utils.JumpUtil;
@@ -48,6 +52,26 @@ public class MainActivityTest {
         app.top().newIntent(intent);
         app.settle();
         assertEquals("[MeFragment]", shown(main));
+    }
+
+    /** Issue 14: the 消息 tab counts unread chats from Main's start on 首页, without being opened: those waiting at the start, then new ones. */
+    @Test
+    public void msgTabBadgeCountsUnreadChatsWithoutOpeningTheTab() {
+        AppDriver app = new AppDriver();
+        app.loggedIn("13800000013", true, true);
+        NimStandIn.receiveMessage(MessageBuilder.createTextMessage("30000002", SessionTypeEnum.P2P, "早上好"));
+        app.launch();
+        app.settle();
+        MainActivity main = app.current(MainActivity.class);
+        assertEquals("[HomeMainFragment]", shown(main));
+        TextView badge = main.findViewById(R.id.mMsgTab).findViewById(R.id.tabDot);
+        assertEquals("1", badge.isShown() ? badge.getText().toString() : "");
+
+        NimStandIn.receiveMessage(MessageBuilder.createTextMessage("30000003", SessionTypeEnum.P2P, "周末一起去爬山吗"));
+        NimStandIn.receiveMessage(MessageBuilder.createTextMessage("30000003", SessionTypeEnum.P2P, "在吗"));
+        app.settle();
+        assertEquals("[HomeMainFragment]", shown(main));
+        assertEquals("3", badge.getText().toString());
     }
 
     private static String shown(MainActivity main) {
