@@ -462,18 +462,20 @@ public class MeJobsTest {
         assertShows("4.6.0");
     }
 
-    // E27: a blacklisted user can be removed from the list
+    // E27: one of two blacklisted users is removed from the list (issue 15), the other stays listed
     @Test
     public void blacklistedUserCanBeRemoved() {
-        onMeTab("black_list", JSONArray.parseArray("[\"30000003\"]"));
+        onMeTab("black_list", JSONArray.parseArray("[\"30000003\",\"30000004\"]"));
         tapMe(R.id.mSetButton);
         app.click(R.id.mBlackButton);
         app.current(BlackListActivity.class);
         assertShows("王磊");
-        app.row(app.view(R.id.mRecyclerView), 0).findViewById(R.id.mDeleteButton).performClick();
+        assertShows("赵敏");
+        app.rowWith(app.view(R.id.mRecyclerView), "王磊").findViewById(R.id.mDeleteButton).performClick();
         app.settle();
         assertFalse(texts().contains("王磊"));
-        assertTrue(user.getJSONArray("black_list").isEmpty());
+        assertShows("赵敏");
+        assertEquals("[\"30000004\"]", user.getJSONArray("black_list").toJSONString());
     }
 
     // E28, E29: the questionnaire (every question answered), then the cancellation (reason too short rejected)

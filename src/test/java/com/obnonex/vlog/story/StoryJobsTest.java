@@ -8,6 +8,8 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.custom.OpUtil;
 import com.galrafen.you.libs.widget.TitleEditText;
@@ -21,6 +23,7 @@ import com.obnonex.vlog.story.activity.StoryListActivity;
 import com.obnonex.vlog.story.activity.StoryWriteActivity;
 import com.obnonex.vlog.story.adapter.StoryDetailAdapter;
 import com.obnonex.vlog.story.adapter.StoryListAdapter;
+import com.obnonex.vlog.story.model.StoryContentVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import standin.api.ApiServer;
 
@@ -66,9 +70,39 @@ public class StoryJobsTest {
         app.rowWith(app.list(StoryDetailAdapter.class), "祝你们幸福");
         assertEquals(1, story.getIntValue("bless_num"));
         assertTrue(api.lastCall("v2/love_story/rated").contains("content=祝你们幸福"));
+        // issue 16: a second blessing; the list had none at first, and each shows once
+        app.click(R.id.mReplyButton);
+        ((EditText) app.view(R.id.mEditText)).setText("百年好合");
+        app.click(R.id.mSendButton);
+        app.settle();
+        assertEquals("[百年好合, 祝你们幸福]", blessings());
         app.current().finish();
         app.settle();
         app.current(StoryListActivity.class);
+    }
+
+    /** Issue 16: a story with more blessings than one page (10) loads the rest as the list scrolls. */
+    @Test
+    public void st2_moreBlessingsThanOnePageLoadTheNextPage() {
+        JSONObject story = api.home.submitStory("30000007", "30000008", "已订婚", "一起看过的每一场日落", api.keepFile("s2.png", new byte[]{1}));
+        List<JSONObject> list = api.home.blessings.computeIfAbsent(story.getIntValue("id"), k -> new ArrayList<>());
+        for (int i = 1; i <= 12; i++) list.add(JSONObject.parseObject("{\"key\":\"b" + i + "\",\"uid\":\"30000001\",\"content\":\"祝福" + i + "\"}"));
+        storyList("13950000003");
+        app.rowWith(app.list(StoryListAdapter.class), "一起看过的每一场日落").performClick();
+        app.settle();
+        app.current(StoryDetailActivity.class);
+        RecyclerView detail = app.list(StoryDetailAdapter.class);
+        detail.scrollToPosition(detail.getAdapter().getItemCount() - 1);
+        app.settle();
+        assertEquals("[祝福12, 祝福11, 祝福10, 祝福9, 祝福8, 祝福7, 祝福6, 祝福5, 祝福4, 祝福3, 祝福2, 祝福1]", blessings());
+    }
+
+    private String blessings() {
+        List<String> contents = new ArrayList<>();
+        for (Object vo : ((StoryDetailAdapter) app.list(StoryDetailAdapter.class).getAdapter()).getData()) {
+            contents.add(((StoryContentVo) vo).getContent());
+        }
+        return contents.toString();
     }
 
     @Test

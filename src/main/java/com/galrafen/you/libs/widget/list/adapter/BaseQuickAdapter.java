@@ -114,12 +114,14 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     }
 
     /**
-     * 设置新数据（null 为空），同时重置加载更多状态
+     * 设置新数据（null 为空），同时重置加载更多状态；空的第一页即没有更多（同 loadMoreEnd(true)），
+     * 之后在前面插入的条目不再触发加载更多
      */
     public void setData(List<T> data) {
         this.mData = data == null ? new ArrayList<>() : data;
         mUseEmpty = true;
-        mNextLoadEnable = true;
+        mNextLoadEnable = !mData.isEmpty();
+        mLoadMoreEndGone = mData.isEmpty();
         mLoading = false;
         mLoadMoreStatus = STATUS_DEFAULT;
         notifyDataSetChanged();
@@ -186,7 +188,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     }
 
     /**
-     * 移除动画（适配器位置），后面的条目重新绑定以更新位置
+     * 移除动画（适配器位置），后面的数据条目重新绑定以更新位置（尾部和加载条目不在其中）
      */
     protected void myNotifyItemRemoved(int position) {
         if (getDataItemCount() == 0 || getDataItemCount() != mData.size()) {
@@ -195,7 +197,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
             return;
         }
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, getItemCount() - position);
+        notifyItemRangeChanged(position, getHeaderItemCount() + getDataItemCount() - position);
     }
 
     /**
