@@ -2,6 +2,9 @@ package standin.api;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.NimStandIn;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -167,6 +170,14 @@ public class ApiServer {
             uploads.put(key, data);
         }
         return base() + "files/" + key;
+    }
+
+    /**
+     * The backend's IM notice from one of its system accounts (100003 a like, 100005 a praise or
+     * comment on a say, 100007 a visit) to a user, through the IM stand-in.
+     */
+    public void notice(String system, String to, String content) {
+        NimStandIn.receiveMessage(to, MessageBuilder.createTextMessage(system, SessionTypeEnum.P2P, content));
     }
 
     public int lastIndexOf(String path) {

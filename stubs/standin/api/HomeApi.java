@@ -108,7 +108,9 @@ public class HomeApi {
         api.route("v2/user/star_hello", c -> {
             JSONObject me = a.me(c);
             for (String uid : c.get("uids", "").split(",")) {
-                if (api.store.user(uid) != null) api.me.like(me.getString("uid"), uid);
+                if (api.store.user(uid) == null) continue;
+                api.me.like(me.getString("uid"), uid);
+                api.notice("100003", uid, "有人喜欢了你");
             }
             return null;
         });
@@ -310,6 +312,7 @@ public class HomeApi {
             }
         }
         api.me.visit(uid, target);
+        api.notice("100007", target, "有人看过你");
         return null;
     }
 
@@ -368,8 +371,12 @@ public class HomeApi {
     }
 
     private JSONObject star(String uid, String target, boolean star) {
-        if (star) api.me.like(uid, target);
-        else api.me.unlike(uid, target);
+        if (star) {
+            api.me.like(uid, target);
+            api.notice("100003", target, "有人喜欢了你");
+        } else {
+            api.me.unlike(uid, target);
+        }
         JSONObject data = new JSONObject();
         data.put("type", star ? 2 : 1);
         data.put("is_each_like", star && likes(target, uid) ? 1 : 0);

@@ -27,6 +27,10 @@ public class MeApi {
 
     /** Remaining real-name tries of a user. */
     public static final int CERT_TRIES = 3;
+    /** The fields edit_user_wish_info and user_sign4 take; membership is not among them. */
+    static final Set<String> WISH_FIELDS = Set.of("want_age", "want_education", "want_income", "want_city", "like_constellation");
+    static final Set<String> SIGN_FIELDS = Set.of("nickname", "job", "home_city", "house_car", "about_me", "how_long_marry",
+            "hobbies", "like_constellation");
 
     public final List<JSONObject> likes = new ArrayList<>();
     public final List<JSONObject> visits = new ArrayList<>();
@@ -67,6 +71,7 @@ public class MeApi {
         api.route("v2/user/edit_user_wish_info", c -> {
             JSONObject me = c.me();
             for (Map.Entry<String, String> e : c.params.entrySet()) {
+                if (!WISH_FIELDS.contains(e.getKey())) continue;
                 if ("want_city".equals(e.getKey())) {
                     String[] pc = e.getValue().split("-", 2);
                     me.put("want_province", pc[0]);
@@ -82,6 +87,7 @@ public class MeApi {
         api.route("v2/user/user_sign4", c -> {
             JSONObject me = c.me();
             for (Map.Entry<String, String> e : c.params.entrySet()) {
+                if (!SIGN_FIELDS.contains(e.getKey())) continue;
                 if ("home_city".equals(e.getKey())) {
                     String[] pc = e.getValue().split("-", 2);
                     me.put("home_province", pc[0]);

@@ -568,6 +568,7 @@ public class SayApi {
         n.put("created", now());
         n.put("key", n.getString("id"));
         sayNotices.computeIfAbsent(author, k -> new ArrayList<>()).add(n);
+        api.notice("100005", author, type == 0 ? "有人赞了你的说说" : "有人评论了你的说说");
     }
 
     private Object publish(ApiServer.Call c) {

@@ -9,12 +9,18 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * API stand-in: start, login and registration — configs, SMS codes, login, the profile wizard,
  * uploads, avatar check, app update and the own profile.
  */
 public class StartApi {
+
+    /** The profile fields edit_user_info2 takes (the edit screen and the wizard); membership is not among them. */
+    static final Set<String> PROFILE_FIELDS = Set.of("nickname", "wx", "job", "trade", "school", "about_me", "birthday",
+            "marital_status", "education", "income", "house_car", "how_long_marry", "height", "weight", "city", "home_city",
+            "hobbies", "like_constellation");
 
     /** The configs the app reads (v1/public/configs); a run or test may change them. */
     public final JSONObject configs = new JSONObject();
@@ -85,6 +91,7 @@ public class StartApi {
             JSONObject me = c.me();
             for (Map.Entry<String, String> e : c.params.entrySet()) {
                 String key = e.getKey(), value = e.getValue();
+                if (!PROFILE_FIELDS.contains(key)) continue;
                 if ("wx".equals(key) && !value.matches("[a-zA-Z][-_a-zA-Z0-9]{5,19}")) {
                     throw new ApiServer.ApiError(1, "微信号格式不正确");
                 }

@@ -38,6 +38,15 @@ public class NimStandIn {
     }
 
     /**
+     * Delivers message from another user (its session id) to account: as receiveMessage when
+     * account is the logged-in one, else kept incoming and unread in that account's store, where
+     * it shows when the account logs in.
+     */
+    public static void receiveMessage(String account, IMMessage message) {
+        NimCore.get().receive(account, message);
+    }
+
+    /**
      * Delivers a message the server sent in the logged-in account's name (e.g. a card the backend
      * sends for the user) to the user's own client, as multi-device sync does: stored outgoing and
      * sent in the session of its session id, its recent contact takes it as last message with no

@@ -483,6 +483,23 @@ public class NimCore implements MsgService, MsgServiceObserve, AuthService, Auth
         failNextSend = code;
     }
 
+    /** NimStandIn.receiveMessage(account, msg). */
+    public void receive(String to, IMMessage msg) {
+        synchronized (this) {
+            if (!to.equals(account)) {
+                MessageImpl message = (MessageImpl) msg;
+                message.fromAccount = message.sessionId;
+                message.direct = MsgDirectionEnum.In;
+                message.status = MsgStatusEnum.unread;
+                Store store = store(to);
+                put(store, message);
+                touchRecent(store, message, true, null);
+                return;
+            }
+        }
+        receive(msg);
+    }
+
     /** NimStandIn.receiveMessage. */
     public void receive(IMMessage msg) {
         MessageImpl message = (MessageImpl) msg;

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +22,8 @@ import com.obnonex.vlog.main.MainActivity;
 import com.obnonex.vlog.main.WebActivity;
 import com.obnonex.vlog.message.activity.AdsListActivity;
 import com.obnonex.vlog.message.activity.SayPraisedActivity;
+import com.obnonex.vlog.message.model.view.MessageCountData;
+import com.obnonex.vlog.message.model.view.MessageCountModel;
 import com.obnonex.vlog.say.activity.SayDetailActivity;
 
 import org.junit.Test;
@@ -132,6 +135,32 @@ public class MessageExtrasTest {
         assertTrue(app.texts(), app.texts().contains("恭喜通过测试"));
         assertEquals(100, me.getIntValue("test_score"));
         assertEquals(1, me.getIntValue("is_pass_test"));
+    }
+
+    /** Issue 17: while Main shows 首页, another user's praise, like and visit reach the app as the backend's IM notices and update the badges at once. */
+    @Test
+    public void noticesOfPraiseLikeAndVisitUpdateMainsBadges() throws Exception {
+        JSONObject me = app.loggedIn("13800300009", true, true);
+        call(Hawk.get("token", ""), "v2/daily/create_daily2", "content", "今天天气真好", "type", 1);
+        int say = api.say.says.values().stream().filter(s -> s.getString("uid").equals(me.getString("uid"))).findFirst().get().getIntValue("id");
+        app.launch();
+        app.settle();
+        MainActivity main = app.current(MainActivity.class);
+        TextView msgDot = main.findViewById(R.id.mMsgTab).findViewById(R.id.tabDot);
+        MessageCountData counts = new ViewModelProvider(main, new ViewModelProvider.NewInstanceFactory()).get(MessageCountModel.class).getCountData();
+        int total = counts.getTotalCount();
+
+        call(api.store.newToken("30000001"), "v2/daily/praise", "id", say);
+        app.settle();
+        assertEquals(String.valueOf(total + 1), msgDot.isShown() ? msgDot.getText().toString() : "");
+        int likes = counts.getActionLikeCount(), visits = counts.getActionVisitCount();
+        call(api.store.newToken("30000004"), "v2/user/user_star", "uid", me.getString("uid"));
+        app.settle();
+        assertEquals(likes + 1, counts.getActionLikeCount());
+        call(api.store.newToken("30000003"), "v2/user/user_to_other_record", "uid", me.getString("uid"));
+        app.settle();
+        assertEquals(visits + 1, counts.getActionVisitCount());
+        assertTrue(main.findViewById(R.id.mMeTab).findViewById(R.id.tabDot2).isShown());
     }
 
     private void openMessageTab() {
