@@ -108,9 +108,7 @@ public class HomeApi {
         api.route("v2/user/star_hello", c -> {
             JSONObject me = a.me(c);
             for (String uid : c.get("uids", "").split(",")) {
-                if (api.store.user(uid) == null) continue;
-                api.me.like(me.getString("uid"), uid);
-                api.notice("100003", uid, "有人喜欢了你");
+                if (api.store.user(uid) != null) a.like(me.getString("uid"), uid);
             }
             return null;
         });
@@ -370,13 +368,15 @@ public class HomeApi {
         return data;
     }
 
+    /** A like from a call: recorded, and the target hears of it from the backend's system account 100003. */
+    private void like(String uid, String target) {
+        api.me.like(uid, target);
+        api.notice("100003", target, "有人喜欢了你");
+    }
+
     private JSONObject star(String uid, String target, boolean star) {
-        if (star) {
-            api.me.like(uid, target);
-            api.notice("100003", target, "有人喜欢了你");
-        } else {
-            api.me.unlike(uid, target);
-        }
+        if (star) like(uid, target);
+        else api.me.unlike(uid, target);
         JSONObject data = new JSONObject();
         data.put("type", star ? 2 : 1);
         data.put("is_each_like", star && likes(target, uid) ? 1 : 0);
