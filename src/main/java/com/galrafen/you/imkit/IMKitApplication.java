@@ -80,9 +80,9 @@ public abstract class IMKitApplication extends Application {
 
         // 解决 9.0 webview 问题：每个进程使用独立的数据目录
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // This must run before any WebView is created in this process. The process id keeps
+            // This must run before any WebView is created in this process. The process name keeps
             // each process's data directory distinct.
-            WebView.setDataDirectorySuffix("" + android.os.Process.myPid());
+            WebView.setDataDirectorySuffix(Application.getProcessName());
         }
     }
 
