@@ -146,6 +146,7 @@ public abstract class RecentFragment extends LazyFragment implements RecentAdapt
 
     private RecentOperateWindow deleteWindow;
     private int currentDeleteItem = -1;
+    private RecentContact currentDeleteContact;
     private SimpleClickListener<RecentContactAdapter> touchListener = new SimpleClickListener<RecentContactAdapter>() {
         @Override
         public void onItemClick(RecentContactAdapter adapter, View view, int position) {
@@ -167,13 +168,21 @@ public abstract class RecentFragment extends LazyFragment implements RecentAdapt
                 if (SessionHelper.isSystemAccount(item.getContactId())) {
                     return;
                 }
-                // The window is built once. Its click handler reads currentDeleteItem when
-                // clicked, so the index must be set before show. The bounds check covers a list
-                // that changed in between.
+                // The window is built once. Its click handler reads currentDeleteContact when
+                // clicked, so the contact must be set before show. Its current index is looked up
+                // then, which covers a list that changed in between.
                 if (deleteWindow == null) {
                     deleteWindow = new RecentOperateWindow(getContext(), new android.view.View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            currentDeleteItem = -1;
+                            for (int k = 0; currentDeleteContact != null && k < items.size(); k++) {
+                                RecentContact c = items.get(k);
+                                if (TextUtils.equals(c.getContactId(), currentDeleteContact.getContactId()) && c.getSessionType() == currentDeleteContact.getSessionType()) {
+                                    currentDeleteItem = k;
+                                    break;
+                                }
+                            }
                             if (currentDeleteItem >= 0 && currentDeleteItem < items.size()) {
                                 deleteHistory(items.get(currentDeleteItem), currentDeleteItem);
                             }
@@ -182,6 +191,7 @@ public abstract class RecentFragment extends LazyFragment implements RecentAdapt
                     });
                 }
                 currentDeleteItem = i;
+                currentDeleteContact = item;
                 view.setAlpha(1f);
                 view.setBackgroundColor(Color.parseColor("#33000000"));
                 // Replaced on every long press, so the row restored on dismiss is the one last
