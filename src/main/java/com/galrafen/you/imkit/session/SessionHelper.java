@@ -18,6 +18,7 @@ import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderSuperLike;
 import com.netease.nim.uikit.impl.customization.DefaultRecentCustomization;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -171,7 +172,7 @@ public class SessionHelper {
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        SessionHelper.sendFailed(ResponseCode.RES_EXCEPTION, message, errorTip -> ToastUtil.show(errorTip));
                     }
                 });
         // True means only that the send was started. A failure shows up later, through sendFailed.
@@ -553,7 +554,7 @@ public class SessionHelper {
 
                         @Override
                         public void onException(Throwable exception) {
-
+                            SessionHelper.sendFailed(ResponseCode.RES_EXCEPTION, message, errorTip -> ToastUtil.show(errorTip));
                         }
                     });
         } else {
