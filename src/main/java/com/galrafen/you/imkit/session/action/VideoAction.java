@@ -67,8 +67,8 @@ public class VideoAction extends BaseAction implements Callback {
     }
 
     private void sendOne(ImageItem item) {
-        // getFile returns null only for an empty path. The toast below therefore covers only that
-        // case; later items are still sent.
+        // getFile returns null for an empty path or an unresolvable content URI. The toast below
+        // covers those cases; later items are still sent.
         File file = getFile(item.path);
         if (file == null) {
             ToastUtil.show("文件不存在");
@@ -83,19 +83,19 @@ public class VideoAction extends BaseAction implements Callback {
     }
 
     private File getFile(String path) {
-        // Null or "" is the only case that yields no file.
+        // Null or "", or a content URI that cannot be resolved, yields no file.
         if (TextUtils.isEmpty(path)) {
             return null;
         }
         // For a content URI, the file path is read from the DATA column of the first row.
         if (path.startsWith("content")) {
             String[] proj = { MediaStore.Images.Media.DATA };
-            Cursor actualImageCursor;
+            Cursor actualImageCursor = null;
             int actual_image_column_index;
             String img_path = "";
             try {
-                // If the query throws or returns no row, the exception is swallowed. Control then
-                // falls through and the raw URI string becomes the File path.
+                // If the query throws or returns no row, the exception is swallowed and no file
+                // is returned.
                 actualImageCursor = getActivity().getContentResolver().query(Uri.parse(path), proj, null,
                         null, null);
                 actual_image_column_index = actualImageCursor
@@ -105,9 +105,14 @@ public class VideoAction extends BaseAction implements Callback {
                     return new File(img_path);
                 }
             } catch (Exception e) {
+            } finally {
+                if (actualImageCursor != null) {
+                    actualImageCursor.close();
+                }
             }
+            return null;
         } else if (path.startsWith("file")) {
-            return new File(path);
+            return new File(Uri.parse(path).getPath());
         }
 
         return new File(path);
