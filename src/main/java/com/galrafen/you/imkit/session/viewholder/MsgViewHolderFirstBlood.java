@@ -96,8 +96,8 @@ public class MsgViewHolderFirstBlood extends MsgViewHolderBase {
                     ButtonClickUtil.setAlphaChange(view);
                 }
                 final int resultIndex = i;
-                // setOnClickListener makes a view clickable, so a listener is attached only when
-                // clickable is true.
+                // setOnClickListener, even with null, makes a view clickable, so clickable is set
+                // again after it.
                 view.setOnClickListener(!clickable ? null : new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -119,6 +119,7 @@ public class MsgViewHolderFirstBlood extends MsgViewHolderBase {
                         Dispatcher.getInstance().postMsg(new TextMessageEvent(message.getSessionId(), textMsg, true));
                     }
                 });
+                view.setClickable(clickable);
                 mContainerLayout.addView(view);
             }
         }
