@@ -134,7 +134,10 @@ public class MsgViewHolderWxExchange extends MsgViewHolderBase implements View.O
                     mReceiveView.setVisibility(View.GONE);
                 }
             } else {
+                mSendView.setVisibility(View.GONE);
                 mReceiveView.setVisibility(View.VISIBLE);
+                mAskLayout.setVisibility(View.GONE);
+                mCopyLayout.setVisibility(View.GONE);
             }
         }
     }
