@@ -2,6 +2,7 @@ package com.galrafen.you.libs.base;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -43,19 +44,21 @@ public abstract class BaseDialog extends DialogViewController {
         try {
             super.show();
             if(!inited){
-                // inited is set before setup. If setup throws, the exception is swallowed and
-                // later shows skip setup entirely.
-                inited = true;
+                // inited is set only after setup completes, so a failed setup runs again on the
+                // next show. Views cached by a failed setup belong to the old content view, so
+                // the cache is cleared first.
+                super.onDestroy();
                 setContentView(getLayoutRes());
                 setPosition();
                 initView();
+                inited = true;
                 loadData(true);
             } else {
                 loadData(false);
             }
 
         } catch (Exception e){
-
+            Log.e("BaseDialog", "show failed", e);
         }
     }
 
