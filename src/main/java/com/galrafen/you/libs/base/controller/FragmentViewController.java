@@ -42,14 +42,22 @@ public abstract class FragmentViewController extends Fragment
     
     /**
      * Views already found, keyed by id. The cache is null until the first hit and again after
-     * onDestroy.
+     * onDestroyView or onDestroy.
      */
     private SparseArray<View> views = null;
     
     @Override
+    public void onDestroyView() {
+        // The cache belongs to the current view tree, so it is dropped with it.
+        super.onDestroyView();
+        if (this.views != null && this.views.size() > 0)
+            this.views.clear();
+        this.views = null;
+    }
+    
+    @Override
     public void onDestroy() {
-        // The cache is cleared in onDestroy, not onDestroyView. Views found before the fragment's
-        // view is recreated keep being returned until the fragment itself is destroyed.
+        // The cache is also cleared in onDestroy, in case a subclass skips onDestroyView.
         super.onDestroy();
         if (this.views != null && this.views.size() > 0)
             this.views.clear();
