@@ -47,7 +47,7 @@ public class DateDialog extends BaseWheelDialog {
             int yearAfter = min > -1 ? instance.get(Calendar.YEAR) - min : -1;//当前年份-x岁
             // Both bounds apply only when valid and ordered. Otherwise just one is set, the start
             // taking precedence, and the other is dropped.
-            if (yearBefore > 0 && yearAfter > 0 && yearBefore < yearAfter){
+            if (yearBefore > 0 && yearAfter > 0 && yearBefore <= yearAfter){
                 picker.setYearFrame(yearBefore, yearAfter);
             }else {
                 if (yearBefore > 0)
