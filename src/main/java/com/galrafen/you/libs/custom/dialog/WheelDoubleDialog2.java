@@ -137,7 +137,8 @@ public class WheelDoubleDialog2 extends BaseDialog implements View.OnClickListen
             if (callback == null) return;
 
             String one = pickerOne.getData().get(pickerOne.getCurrentItemPosition()).toString();
-            String two = pickerTwo.getData().get(pickerTwo.getCurrentItemPosition()).toString();
+            String two = pickerTwo.getData() == null || pickerTwo.getData().isEmpty() ? ""
+                    : pickerTwo.getData().get(pickerTwo.getCurrentItemPosition()).toString();
 
             boolean res = callback.callback(one, two);
             if (res) {
