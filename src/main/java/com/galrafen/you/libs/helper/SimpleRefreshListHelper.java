@@ -204,6 +204,7 @@ public class SimpleRefreshListHelper<T extends IJson, A extends BaseQuickAdapter
 
     public void fetchData(boolean isShowLoading) {
         if (!isShowLoading) {
+            fetchRequest();
             return;
         }
         // autoRefresh shows the header and fires the refresh listener, which calls fetchRequest.
