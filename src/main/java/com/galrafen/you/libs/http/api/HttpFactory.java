@@ -407,6 +407,6 @@ public class HttpFactory {
                 });
     }
 
-    private static final String MEDIA_TYPE_NAME = "application/otcet-stream";
+    private static final String MEDIA_TYPE_NAME = "application/octet-stream";
 
 }
