@@ -70,11 +70,10 @@ public class HttpLogInterceptor implements Interceptor {
             long cost = TimeUnit.NANOSECONDS.toMillis(endTime - startTime);
             buffer.append("\n请求耗时***** " + cost + "ms\n");
 
-            BufferedSource source = response.body().source();
-            // Buffers the whole response body in memory. The clone is read so the body is still
-            // unread for the caller.
-            source.request(Long.MAX_VALUE);
-            result.append("请求结果***** " + source.buffer().clone().readString(Charset.forName("UTF-8")) + "\n");
+            // Buffers at most MAX_SIZE bytes of the response body in memory. A peeked copy is
+            // read so the body is still unread for the caller.
+            BufferedSource source = response.peekBody(MAX_SIZE).source();
+            result.append("请求结果***** " + source.readString(Charset.forName("UTF-8")) + "\n");
         } catch (IOException e) {
             failure = e;
         }
