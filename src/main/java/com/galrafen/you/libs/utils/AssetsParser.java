@@ -30,12 +30,13 @@ public class AssetsParser {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(json)));
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(json)))) {
 
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             return null;
