@@ -31,9 +31,9 @@ public class JSONUtil {
             try {
                 data = clazz.newInstance();
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (InstantiationException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
             data.parse(object);
         }
@@ -67,9 +67,9 @@ public class JSONUtil {
                     try {
                         data = clazz.newInstance();
                     } catch (IllegalAccessException e) {
-                        e.printStackTrace();
+                        throw new IllegalStateException(e);
                     } catch (InstantiationException e) {
-                        e.printStackTrace();
+                        throw new IllegalStateException(e);
                     }
                     // Each array element is read as a JSON object.
                     data.parse(array.getJSONObject(i));
@@ -93,9 +93,9 @@ public class JSONUtil {
                 try {
                     data = clazz.newInstance();
                 } catch (IllegalAccessException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 } catch (InstantiationException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
                 data.parse(array.getJSONObject(i));
                 lists.add(data);
