@@ -89,6 +89,7 @@ public class PermissionRequest {
         // When everything is already granted, the callback fires at once with true and no system
         // prompt appears.
         if (checkGroup) {
+            this.callback = null;
             if (callback != null) callback.onPermissionResult(true);
             return;
         }
@@ -112,8 +113,10 @@ public class PermissionRequest {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_CODE_PERMISSION) return;
-        boolean isAllow = true;
-        // An empty grantResults array leaves isAllow true.
+        Callback callback = this.callback;
+        this.callback = null;
+        boolean isAllow = grantResults.length > 0;
+        // An empty grantResults array counts as denied.
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 isAllow = false;
