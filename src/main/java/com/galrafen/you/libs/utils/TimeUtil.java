@@ -115,7 +115,8 @@ public class TimeUtil {
 		int yearDiff = d1.get(Calendar.YEAR) - d2.get(Calendar.YEAR);
 		if (yearDiff == 0) {
 
-			if (d1.get(Calendar.WEEK_OF_YEAR) == d2.get(Calendar.WEEK_OF_YEAR)) {
+			if (d1.get(Calendar.WEEK_OF_YEAR) == d2.get(Calendar.WEEK_OF_YEAR)
+					&& Math.abs(d1.getTimeInMillis() - d2.getTimeInMillis()) < 8 * 86400000L) {
 				flag = true;
 			}
 
@@ -123,7 +124,8 @@ public class TimeUtil {
 			if (Calendar.DECEMBER == d2.get(Calendar.MONTH)) {
 
 				// 跨年
-				if (d1.get(Calendar.WEEK_OF_YEAR) == d2.get(Calendar.WEEK_OF_YEAR)) {
+				if (d1.get(Calendar.WEEK_OF_YEAR) == d2.get(Calendar.WEEK_OF_YEAR)
+						&& Math.abs(d1.getTimeInMillis() - d2.getTimeInMillis()) < 8 * 86400000L) {
 					flag = true;
 				}
 			}
@@ -131,7 +133,8 @@ public class TimeUtil {
 			if (Calendar.DECEMBER == d1.get(Calendar.MONTH)) {
 
 				// 跨年
-				if (d1.get(Calendar.WEEK_OF_YEAR) == d2.get(Calendar.WEEK_OF_YEAR)) {
+				if (d1.get(Calendar.WEEK_OF_YEAR) == d2.get(Calendar.WEEK_OF_YEAR)
+						&& Math.abs(d1.getTimeInMillis() - d2.getTimeInMillis()) < 8 * 86400000L) {
 					flag = true;
 				}
 			}
