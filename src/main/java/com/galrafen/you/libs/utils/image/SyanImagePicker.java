@@ -331,6 +331,7 @@ public class SyanImagePicker {
             }
         }
         catch (Exception e) {
+            invokeError();
         }
     }
 
@@ -354,6 +355,9 @@ public class SyanImagePicker {
             }
             if(path != null && path.startsWith("content://")) {
                 path = PictureFileUtils.getPath(ActivityUtil.getOptions().getTopActivity(), Uri.parse(path));
+            }
+            if(TextUtils.isEmpty(path)) {
+                continue;
             }
             File f = new File(path);
             img.fileName = f.getName();
