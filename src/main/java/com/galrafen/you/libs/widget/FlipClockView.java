@@ -63,6 +63,7 @@ public class FlipClockView extends FrameLayout {
             textColor = ta.getColor(R.styleable.FlipClockView_android_textColor, textColor);
             typeface = ta.getString(R.styleable.FlipClockView_typeface);
         } catch (Exception e) {
+        } finally {
             if (ta != null)
                 ta.recycle();
         }
