@@ -33,6 +33,7 @@ public class HideTextView extends AppCompatTextView {
 
     private int hideColor;
     private boolean includePunctuation = true;
+    private CharSequence rawText;
 
     public HideTextView(Context ctx) {
         this(ctx, (AttributeSet) null);
@@ -61,16 +62,18 @@ public class HideTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
+        rawText = text;
         super.setText(text, type);
     }
 
     public void setHide(boolean hide) {
-        setText(getText(), hide);
+        setText(rawText, hide);
     }
 
     public void setText(CharSequence txt, boolean hide) {
         if(hide&&!TextUtils.isEmpty(txt)) {
             hide(txt);
+            rawText = txt;
         }else {
             setText(txt);
         }
