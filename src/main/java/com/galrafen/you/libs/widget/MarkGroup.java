@@ -46,7 +46,7 @@ public class MarkGroup extends LinearLayout {
         textView.getPaint().setFakeBoldText(true);
         final int textPadding;
         if (iconId != 0) {
-            Drawable drawable = getResources().getDrawable(iconId);
+            Drawable drawable = getResources().getDrawable(iconId).mutate();
             int s = getSize(R.dimen.x24);
             // setCompoundDrawables draws only within explicit bounds, so the icon is sized to a
             // square of x24 here. It is tinted with the text colour so both match.
