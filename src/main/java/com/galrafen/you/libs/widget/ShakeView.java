@@ -13,6 +13,8 @@ public class ShakeView extends AppCompatImageView {
      */
     private final ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotation", 0, 40, 0, -30, 0, 20, 0, -10, 0, 0, 0, 0, 0, 0, 0, 0);
 
+    private boolean resumeOnAttach;
+
     public ShakeView(Context context) {
         this(context, null);
     }
@@ -34,8 +36,27 @@ public class ShakeView extends AppCompatImageView {
     }
 
     public void stopShake() {
-        if (isShaking()) {
+        resumeOnAttach = false;
+        if (animator.isStarted()) {
             animator.cancel();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator.isStarted()) {
+            resumeOnAttach = true;
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
