@@ -66,6 +66,7 @@ public class TitleValueText extends LinearLayout {
                 if (typedArray != null) typedArray.recycle();
             }
         }
+        if (attrs == null) arrowIcon = R.drawable.sy_w_icon_arrow_right;
         if (title == null) title = "";
         if (hint == null) hint = "";
         if (titleTextSize == 0) titleTextSize = context.getResources().getDimensionPixelSize(R.dimen.x32);
