@@ -142,7 +142,10 @@ public class VerifyCodeView extends FrameLayout {
         setOnTouchListener((v, event) -> {
             // Keeps the last down event so the paste popup can be centred on the finger's x.
             // Returning false leaves the long-press handling working.
-            if (event.getAction() == MotionEvent.ACTION_DOWN) mevent = event;
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (mevent != null) mevent.recycle();
+                mevent = MotionEvent.obtain(event);
+            }
             return false;
         });
     }
