@@ -217,6 +217,7 @@ public class CarouselRecyclerView extends CardView {
                 }
             } else {
                 mDotLayout.setVisibility(GONE);
+                this.data = data;
                 if (mViewPager.getAdapter() != null) {
                     oldPosition = -1;
                     mViewPager.getAdapter().notifyDataSetChanged();
@@ -279,8 +280,8 @@ public class CarouselRecyclerView extends CardView {
                 return 0;
             } else if (!carousel) {
                 return data.size();
-            } else if (data.size() == 1) {
-                return 1;
+            } else if (data.size() <= 1) {
+                return data.size();
             } else {
                 // With auto-play on and more than one item, the count is effectively endless so
                 // paging can keep moving forward; positions are mapped back with modulo, e.g. 3
