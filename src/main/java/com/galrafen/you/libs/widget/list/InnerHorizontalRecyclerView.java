@@ -36,6 +36,8 @@ public class InnerHorizontalRecyclerView extends RecyclerView {
                 // Claim the gesture from the start so the parent cannot take it before the
                 // direction is known.
                 getParent().requestDisallowInterceptTouchEvent(true);// 通知父控件不要干扰
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Raw screen coordinates keep the deltas steady while this list scrolls under the
