@@ -137,9 +137,10 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         if (mData == null) mData = new ArrayList<>();
         boolean wasEmpty = isEmptyShown();
         boolean plainBefore = getDataItemCount() == mData.size();
+        int loadingBefore = getLoadingItemCount();
         int start = getHeaderItemCount() + mData.size();
         mData.addAll(data);
-        if (!wasEmpty && plainBefore && getDataItemCount() == mData.size()) {
+        if (!wasEmpty && plainBefore && getDataItemCount() == mData.size() && getLoadingItemCount() == loadingBefore) {
             notifyItemRangeInserted(start, data.size());
         } else {
             // 有空视图或额外条目时位置对不上，整体刷新
@@ -151,8 +152,9 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         if (mData == null) mData = new ArrayList<>();
         boolean wasEmpty = isEmptyShown();
         boolean plainBefore = getDataItemCount() == mData.size();
+        int loadingBefore = getLoadingItemCount();
         mData.add(index, item);
-        if (!wasEmpty && plainBefore && getDataItemCount() == mData.size()) {
+        if (!wasEmpty && plainBefore && getDataItemCount() == mData.size() && getLoadingItemCount() == loadingBefore) {
             notifyItemInserted(getHeaderItemCount() + index);
         } else {
             notifyDataSetChanged();
@@ -348,7 +350,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     public void showError() {
         mLoading = false;
         if (mLoadMoreStatus == STATUS_LOADING) {
-            mLoadMoreStatus = STATUS_DEFAULT;
+            mLoadMoreStatus = STATUS_FAIL;
         }
         mUseEmpty = true;
         notifyDataSetChanged();
