@@ -89,10 +89,11 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         int cellIndex = childPosition % spanCount;
         int cellCount = childPosition / spanCount;
         int cellSize = (itemCount / spanCount) + (itemCount % spanCount > 0 ? 1 : 0);
-        // The gap is split so neighbours add up to mSpace. With 3 spans and mSpace 30, column 0
-        // gets right 10, column 1 gets 20 and 20, and column 2 gets left 10.
-        outRect.left = cellIndex == 0 ? mEdgeHorizontal : mSpace - cellIndex * mSpace / spanCount;
-        outRect.right = cellIndex == (spanCount - 1) ? mEdgeHorizontal : (cellIndex + 1) * mSpace / spanCount;
+        // The gap is split so neighbours add up to mSpace and every column gets the same total.
+        // With 3 spans, mSpace 30 and no edge, column 0 gets right 20, column 1 gets 10 and 10,
+        // and column 2 gets left 20.
+        outRect.left = cellIndex == 0 ? mEdgeHorizontal : mEdgeHorizontal + cellIndex * (mSpace - 2 * mEdgeHorizontal) / spanCount;
+        outRect.right = cellIndex == (spanCount - 1) ? mEdgeHorizontal : mSpace - mEdgeHorizontal - (cellIndex + 1) * (mSpace - 2 * mEdgeHorizontal) / spanCount;
         // Only the first row gets the top edge. The last row gets the edge below instead of
         // mSpace.
         outRect.top = cellCount == 0 ? mEdgeVertical : 0;
