@@ -35,6 +35,9 @@ public class GalleryRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         layoutManager = new GalleryLayoutManager(getContext());
         setLayoutManager(layoutManager);
+        if (snapHelper != null) {
+            snapHelper.attachToRecyclerView(null);
+        }
         snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(this);
         super.setAdapter(adapter);
