@@ -23,6 +23,11 @@ public class ScaleCoordinatorLayout extends CoordinatorLayout implements IScaleV
     public ScaleCoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         helper = new ScaleHelper(this);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         // Only the first AppBarLayout child is tracked. Without one, isInAbsoluteStart keeps its
         // initial value.
         for (int i = 0; i < getChildCount(); i++) {
