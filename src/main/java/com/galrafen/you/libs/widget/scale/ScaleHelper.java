@@ -61,6 +61,10 @@ class ScaleHelper {
             mZoomViewHeight = mZoomView.getMeasuredHeight();
         }
         switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                firstX = ev.getX();
+                firstY = ev.getY();
+                break;
             case MotionEvent.ACTION_MOVE:
                 // Mostly horizontal moves are ignored, so sideways gestures pass through
                 // untouched.
@@ -85,11 +89,9 @@ class ScaleHelper {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // If the last move went upward (negative scrollY), no rebound is started.
-                if(!isScrollDown){
-                    isScrolling = false;
-                    replyImage();
-                }
+                // The rebound runs on release, even if the last move went upward (negative scrollY).
+                isScrolling = false;
+                replyImage();
                 break;
         }
     }
