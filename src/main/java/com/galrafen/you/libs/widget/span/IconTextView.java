@@ -81,7 +81,7 @@ public class IconTextView extends AppCompatTextView {
         // A null tint list clears any tint.
         icon.setTintList(iconTintColor);
         iconSpan = new ImageSpanAlignCenter(icon);
-        addIcon(null);
+        addIcon(getText());
     }
 
     @Override
@@ -184,8 +184,8 @@ public class IconTextView extends AppCompatTextView {
             if (d == null) {
                 d = getDrawable();
 
-                int w = d.getIntrinsicWidth();
-                int h = d.getIntrinsicHeight();
+                int w = d.getBounds().width();
+                int h = d.getBounds().height();
                 // 按行高垂直居中
                 int transY = (int) ((paint.getFontMetricsInt(null) - h) / 2.0F) + 0;
 
