@@ -126,7 +126,9 @@ public class TabView extends FrameLayout {
         }
 
         this.tabTitle.setVisibility(this.title != 0 ? View.VISIBLE : View.GONE);
-        this.tabTitle.setText(this.title);
+        if (this.title != 0) {
+            this.tabTitle.setText(this.title);
+        }
         if (tabTitleSize > 0) {
             this.tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTitleSize);
         }
