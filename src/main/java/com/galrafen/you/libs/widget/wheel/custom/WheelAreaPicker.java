@@ -181,6 +181,6 @@ public class WheelAreaPicker extends LinearLayout implements IWheelAreaPicker {
 
     @Override
     public City getCity() {
-        return (this.mCityList == null) ? null : this.mCityList.get(this.mWPCity.getCurrentItemPosition());
+        return (this.mCityList == null || this.mCityList.isEmpty()) ? null : this.mCityList.get(this.mWPCity.getCurrentItemPosition());
     }
 }
