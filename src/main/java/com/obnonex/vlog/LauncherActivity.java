@@ -199,7 +199,6 @@ public class LauncherActivity extends BaseActivity {
         animator2.setRepeatCount(0);
 
         AnimatorSet set = new AnimatorSet();
-        set.setDuration(ANIM_TIME_TOTAL);
         set.playSequentially(animator1,animator2);
         return set;
     }
@@ -218,7 +217,6 @@ public class LauncherActivity extends BaseActivity {
         animator2.setRepeatCount(0);
 
         AnimatorSet set = new AnimatorSet();
-        set.setDuration(ANIM_TIME_TOTAL);
         set.playSequentially(animator1,animator2);
         return set;
     }
