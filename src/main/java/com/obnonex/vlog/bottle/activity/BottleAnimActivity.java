@@ -133,6 +133,7 @@ abstract class BottleAnimActivity extends BaseActivity {
         }
 
         if (bottleSet != null) {
+            bottleSet.removeAllListeners();
             bottleSet.cancel();
             bottleSet = null;
         }
