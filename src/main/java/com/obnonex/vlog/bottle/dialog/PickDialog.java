@@ -41,6 +41,9 @@ public class PickDialog extends BaseDialog implements View.OnClickListener {
 
     public void show(BottleVo bottle) {
         // Stored even when null, but a null bottle is never shown.
+        if (this.bottle != bottle) {
+            answerDialog = null;
+        }
         this.bottle = bottle;
         if (bottle == null) {
             return;
@@ -100,8 +103,8 @@ public class PickDialog extends BaseDialog implements View.OnClickListener {
         }
         
         if (v.getId() == R.id.mAnswerButton) {
-            // Built once and reused for this dialog's lifetime, with the bottle id taken at
-            // creation.
+            // Built once per bottle and reused while that bottle is shown, with the bottle id
+            // taken at creation.
             if (answerDialog == null) {
                 answerDialog = new AnswerDialog(getContext(), bottle.getId(), vo -> {
                     // A non-null answer closes the pick dialog and posts one event, whose code
