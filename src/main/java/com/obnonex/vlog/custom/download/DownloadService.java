@@ -32,9 +32,11 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String url = intent == null ? null : intent.getStringExtra("extra_key_download_url");
         // 同一个地址正在下载时不再重复开始
-        if (url != null && !url.equals(downloadingUrl)) {
-            downloadingUrl = url;
-            new Thread(() -> download(url, startId)).start();
+        synchronized (this) {
+            if (url != null && !url.equals(downloadingUrl)) {
+                downloadingUrl = url;
+                new Thread(() -> download(url, startId)).start();
+            }
         }
         return START_NOT_STICKY;
     }
@@ -73,7 +75,11 @@ public class DownloadService extends Service {
         if (!success) {
             temp.delete();
         }
-        downloadingUrl = null;
+        synchronized (this) {
+            if (url.equals(downloadingUrl)) {
+                downloadingUrl = null;
+            }
+        }
         Dispatcher.getInstance().postMsg(new DownloadEvent(success ? 100 : -1));
         if (success) {
             AutoInstall.install(file.getAbsolutePath());
