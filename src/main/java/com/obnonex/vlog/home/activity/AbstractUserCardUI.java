@@ -374,7 +374,7 @@ abstract class AbstractUserCardUI extends BaseActivity implements View.OnClickLi
         boolean authEducation = data.getUser().isAuthEducation();
         $View(R.id.mAuthEducationLayout).setEnabled(!authEducation);
         $View(R.id.mAuthEducationIcon).setEnabled(!authEducation);
-        $TextView(R.id.mAuthEducationView).setText(authEducation ? UserHolder.getCreatedTime2(data.getEducationAuthVo().getBackground()) : "");
+        $TextView(R.id.mAuthEducationView).setText(authEducation ? data.getEducationAuthVo().getBackground() : "");
         String educationTime = "";
         if (authEducation) {
             // Requires getEducationAuthVo() to be non-null when authEducation is set.
