@@ -137,6 +137,9 @@ public class CongratulationActivity extends BaseActivity {
                 dynamicEntity.setDynamicImage(mineHead + "?x-oss-process=image/resize,l_300,limit_0/circle,r_150/format,png", "img_23");
                 dynamicEntity.setDynamicImage(targetHead + "?x-oss-process=image/resize,l_300,limit_0/circle,r_150/format,png", "img_21");
 
+                if (svgaImageView == null) {
+                    return;
+                }
                 SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                 svgaImageView.setImageDrawable(drawable);
                 svgaImageView.startAnimation();
