@@ -292,7 +292,12 @@ public class HomeListAdapter extends BaseMultiQuickAdapter<HomeUserVo, BaseViewH
         HomeUserVo data = mData.get(position);
         mData.remove(position);
         // 移除的列表位置动画
-        myNotifyItemRemoved(getHeaderItemCount() + getRealPosition(position));
+        if (mData.size() == bottleItemPosition) {
+            myNotifyItemRemoved(getHeaderItemCount() + bottleItemPosition);
+            myNotifyItemRemoved(getHeaderItemCount() + position);
+        } else {
+            myNotifyItemRemoved(getHeaderItemCount() + getRealPosition(position));
+        }
         // 移除的回调
         onRemove(data);
     }
