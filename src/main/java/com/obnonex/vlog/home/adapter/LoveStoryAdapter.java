@@ -46,8 +46,8 @@ public class LoveStoryAdapter extends BaseQuickAdapter<StoryUserVo, BaseViewHold
 
     @Override
     public int getDataItemCount() {
-        // Integer.MAX_VALUE lets the list scroll on without ever reaching an end.
-        return Integer.MAX_VALUE;
+        // Integer.MAX_VALUE lets the list scroll on without ever reaching an end; an empty list shows nothing.
+        return mData == null || mData.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
