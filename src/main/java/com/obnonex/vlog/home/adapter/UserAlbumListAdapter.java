@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.ListPreloader;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
-import com.bumptech.glide.util.ViewPreloadSizeProvider;
+import com.bumptech.glide.util.FixedPreloadSizeProvider;
 import com.galrafen.you.libs.utils.AndroidUtil;
 import com.galrafen.you.libs.utils.ImageUtil;
 import com.galrafen.you.libs.widget.list.adapter.BaseQuickAdapter;
@@ -39,7 +39,8 @@ public class UserAlbumListAdapter extends BaseQuickAdapter<AlbumVo, BaseViewHold
         mRecyclerView.setAdapter(this);
 
         PreloadModelProvider preloadModelProvider = new PreloadModelProvider();
-        ViewPreloadSizeProvider sizeProvider = new ViewPreloadSizeProvider();
+        int preloadSize = AndroidUtil.getDimen(R.dimen.x246);
+        FixedPreloadSizeProvider<AlbumVo> sizeProvider = new FixedPreloadSizeProvider<>(preloadSize, preloadSize);
         // Glide requests images for up to 24 items ahead in the scroll direction.
         RecyclerViewPreloader<AlbumVo> preloader = new RecyclerViewPreloader(Glide.with(mContext), preloadModelProvider, sizeProvider, 24);
         mRecyclerView.addOnScrollListener(preloader);
