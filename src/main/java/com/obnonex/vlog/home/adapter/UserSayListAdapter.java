@@ -71,6 +71,7 @@ public class UserSayListAdapter extends BaseQuickAdapter<SayVo, BaseViewHolder> 
             // Text-only posts use a fixed 686:354 card and a random background.
             cardView.setRatio(686, 354, true);
             holder.$View(R.id.mSayImageCount).setVisibility(View.GONE);
+            holder.$ImageView(R.id.mSayImageView).setImageDrawable(null);
             setRandomImage(holder.$ImageView(R.id.mSayImageView), position);
         }
 
