@@ -139,6 +139,7 @@ abstract class MatchCardAdapter extends BaseQuickAdapter<MatchUserVo, BaseViewHo
         // Reverting is VIP-only. Other users are sent to the VIP flow.
         if (UserHolder.get().isSVip() || UserHolder.get().isBVip()) {
             if (!isSwipeAnimRunning) {
+                isSwipeAnimRunning = true;
                 // A revert returns the allowance the swipe used.
                 callback.swipedCount(false);
                 callback.showRevertButton(false);
