@@ -176,9 +176,8 @@ public class AuthNameActivity extends BaseActivity implements View.OnClickListen
   @Override
   public void onClick(View v) {
     if (v.getId() == R.id.mBackButton){
-      // Calls the base implementation, not the override above, so this never routes to the main
-      // screen.
-      super.onBackPressed();
+      // Goes through the override above, so it either finishes or opens the main screen.
+      onBackPressed();
     }
     else if(v.getId() == R.id.mNextButton){
       // Ignores rapid repeat taps so the request is not sent twice.
