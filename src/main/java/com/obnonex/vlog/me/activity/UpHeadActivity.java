@@ -134,6 +134,7 @@ public class UpHeadActivity extends BaseActivity implements Callback {
         HttpRequest.post("v2/public/head_check5", new HttpSubscriber() {
             @Override
             protected void onSuccess(Object result, String msg) {
+                ProgressUtil.dismiss();
                 ToastUtil.show(msg);
                 UserHolder.get().setValue("head_url", head);
                 // Status 0 is one that SignActivity.showHead accepts, so the new head appears
