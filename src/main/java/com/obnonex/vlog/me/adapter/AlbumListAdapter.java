@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.ListPreloader;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
-import com.bumptech.glide.util.ViewPreloadSizeProvider;
+import com.bumptech.glide.util.FixedPreloadSizeProvider;
 import com.galrafen.you.libs.utils.AndroidUtil;
 import com.galrafen.you.libs.utils.ImageUtil;
 import com.galrafen.you.libs.widget.list.adapter.BaseMultiQuickAdapter;
@@ -37,8 +37,9 @@ public class AlbumListAdapter extends BaseMultiQuickAdapter<AlbumVo, BaseViewHol
         recyclerView.setAdapter(this);
 
         PreloadModelProvider modelProvider = new PreloadModelProvider();
-        ViewPreloadSizeProvider<AlbumVo> sizeProvider = new ViewPreloadSizeProvider<>();
-        // Preloads up to 24 items ahead of the scroll, sized from the measured views.
+        int preloadSize = AndroidUtil.getDimen(R.dimen.x246);
+        FixedPreloadSizeProvider<AlbumVo> sizeProvider = new FixedPreloadSizeProvider<>(preloadSize, preloadSize);
+        // Preloads up to 24 items ahead of the scroll, at the fixed x246 size.
         recyclerView.addOnScrollListener(new RecyclerViewPreloader<>(
                 Glide.with(mContext), modelProvider, sizeProvider, 24));
     }
@@ -93,10 +94,11 @@ public class AlbumListAdapter extends BaseMultiQuickAdapter<AlbumVo, BaseViewHol
 
         @Override
         public List<AlbumVo> getPreloadItems(int position) {
-            // The position is read as an mData index. It returns a one-item list, or an empty list
-            // when the data is empty or the index is out of range.
-            if (mData != null && mData.size() > 0 && position < mData.size()) {
-                AlbumVo vo = mData.get(position);
+            // The adapter position is shifted past the add tile to an mData index. It returns a
+            // one-item list, or an empty list when the data is empty or the index is out of range.
+            int index = position - 1;
+            if (mData != null && index >= 0 && index < mData.size()) {
+                AlbumVo vo = mData.get(index);
                 List<AlbumVo> list = new ArrayList<>();
                 list.add(vo);
                 return list;
