@@ -54,7 +54,9 @@ public class EditWxDialog extends BaseDialog {
                 // Routes through the submit button's click handler, so keyboard submission gets
                 // the same empty and format checks. performClick also runs when the button is
                 // disabled, which is why the empty check exists there as well.
-                $View(R.id.mSubmitButton).performClick();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    $View(R.id.mSubmitButton).performClick();
+                }
                 return true;
             }
 
