@@ -42,8 +42,8 @@ public class AdsListVo extends AdsVo {
     public void parse(JSONObject obj) {
         super.parse(obj);
         title=obj.getString("title");
-        startTime=obj.getLong("start");
-        endTime=obj.getLong("end");
+        startTime=obj.getLongValue("start");
+        endTime=obj.getLongValue("end");
         // Only the value 1 counts as read; any other value is unread.
         read=obj.getIntValue("is_read")==1;
     }
