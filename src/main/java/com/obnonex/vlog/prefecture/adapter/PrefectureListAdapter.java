@@ -227,11 +227,12 @@ public class PrefectureListAdapter extends BaseQuickAdapter<PrefectureUserVo, Ba
 
         @Override
         public List<String> getPreloadItems(int position) {
-            // An empty list or an out-of-range position yields no models, so nothing is preloaded
-            // for it.
-            if (mData == null || mData.size() <= 0 || position >= mData.size()) return Collections.emptyList();
+            // The header at position 0, an empty list or an out-of-range position yields no
+            // models, so nothing is preloaded for it. Data positions follow the one header view.
+            int index = position - 1;
+            if (mData == null || mData.size() <= 0 || index < 0 || index >= mData.size()) return Collections.emptyList();
 
-            PrefectureUserVo vo = mData.get(position);
+            PrefectureUserVo vo = mData.get(index);
             List<String> urls = null;
             // The head picture comes first, then any other pictures. An empty head URL is skipped.
             if (!TextUtils.isEmpty(vo.getHead())){
