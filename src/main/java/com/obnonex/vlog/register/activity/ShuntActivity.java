@@ -87,6 +87,11 @@ public class ShuntActivity extends BaseActivity implements View.OnClickListener 
             tipPop = null;
         }
 
+        if (privacyDialog != null) {
+            privacyDialog.dismiss();
+            privacyDialog = null;
+        }
+
         Dispatcher.getInstance().unRegister(this);
     }
 
