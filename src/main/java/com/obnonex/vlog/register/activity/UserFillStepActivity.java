@@ -223,6 +223,12 @@ public class UserFillStepActivity extends BaseActivity {
     }
 
 
+    private void nextFrom(int index) {
+        if (currentIndex == index) {
+            next();
+        }
+    }
+
     private void initViewStub0() {
         UmengKit.get().onEvent("001_10");
 
@@ -239,11 +245,11 @@ public class UserFillStepActivity extends BaseActivity {
         $TouchableButton(R.id.mMaleButton).setOnClickListener(v -> {
             result.put(keys[0], 1);
             // The next step is delayed by 200 ms on the UI thread.
-            ThreadUtils.runOnUiThread(this::next, 200);
+            ThreadUtils.runOnUiThread(() -> nextFrom(0), 200);
         });
         $TouchableButton(R.id.mFemaleButton).setOnClickListener(v -> {
             result.put(keys[0], 2);
-            ThreadUtils.runOnUiThread(this::next, 200);
+            ThreadUtils.runOnUiThread(() -> nextFrom(0), 200);
         });
     }
 
@@ -352,7 +358,7 @@ public class UserFillStepActivity extends BaseActivity {
         });
         heightListView.setCallback(value -> {
             result.put(keys[3], value);
-            ThreadUtils.runOnUiThread(this::next, 200);
+            ThreadUtils.runOnUiThread(() -> nextFrom(3), 200);
         });
     }
 
@@ -369,7 +375,7 @@ public class UserFillStepActivity extends BaseActivity {
         OverScrollDecoratorHelper.setUpOverScroll($ScrollView(R.id.mStepLayout4));
         ((CellListView) $View(R.id.mEducationListView)).setCallback((cell) -> {
             result.put(keys[4], cell);
-            ThreadUtils.runOnUiThread(UserFillStepActivity.this::next, 200);
+            ThreadUtils.runOnUiThread(() -> nextFrom(4), 200);
         });
     }
 
@@ -387,7 +393,7 @@ public class UserFillStepActivity extends BaseActivity {
 
         ((CellListView) $View(R.id.mMarryListView)).setCallback((cell) -> {
             result.put(keys[5], cell);
-            ThreadUtils.runOnUiThread(UserFillStepActivity.this::next, 200);
+            ThreadUtils.runOnUiThread(() -> nextFrom(5), 200);
         });
     }
 
@@ -407,7 +413,7 @@ public class UserFillStepActivity extends BaseActivity {
 
         ((CellListView) $View(R.id.mIncomeListView)).setCallback((cell) -> {
             result.put(keys[6], cell);
-            ThreadUtils.runOnUiThread(UserFillStepActivity.this::next, 200);
+            ThreadUtils.runOnUiThread(() -> nextFrom(6), 200);
         });
     }
 
