@@ -98,6 +98,7 @@ public class MyLocationActivity extends BaseActivity {
         // The enabled flag doubles as "nothing loaded yet". It is turned off once a non-empty list
         // arrives.
         if (!mSwipeRefreshLayout.isEnabled()) {
+            mSwipeRefreshLayout.finishRefresh();
             return;
         }
         if (!LGps.isGpsEnabled(this)) {
