@@ -55,6 +55,7 @@ public class MyLocationAdapter extends BaseQuickAdapter<LocationVo, BaseViewHold
         if (current == null || data == null || data.size() <= 0) {
             this.current = -1;
         } else {
+            this.current = -1;
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).equals(current)) {
                     this.current = i;
