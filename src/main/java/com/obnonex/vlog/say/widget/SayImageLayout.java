@@ -41,6 +41,9 @@ public class SayImageLayout extends FrameLayout {
             // Sizing is deferred with post so getMeasuredWidth has a value. Children are
             // positioned only by margins inside this FrameLayout.
             post(() -> {
+                if (this.id != id) {
+                    return;
+                }
                 int width = getMeasuredWidth();
                 int value;
                 for (int i = 0; i < count; i++) {
