@@ -119,7 +119,7 @@ public class TitleEditText extends LinearLayout {
             // A tint of 0 means no tint attribute was given, and the drawable keeps its own
             // colors.
             if (iconTint != 0) {
-                icon.setTint(iconTint);
+                icon.mutate().setTint(iconTint);
             }
             titleView.setCompoundDrawables(icon, null, null, null);
         }

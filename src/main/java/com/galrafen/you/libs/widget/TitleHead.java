@@ -103,7 +103,7 @@ public class TitleHead extends LinearLayout {
 
             icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
             if (iconTint != 0) {
-                icon.setTint(iconTint);
+                icon.mutate().setTint(iconTint);
             }
             titleView.setCompoundDrawables(icon, null, null, null);
         }

@@ -96,7 +96,7 @@ public class TitleValueText extends LinearLayout {
             // setCompoundDrawables uses the drawable's bounds, so they must be set before the call
             // or the icon has no size.
             defDrawableLeft.setBounds(0, 0, defDrawableLeft.getMinimumWidth(), defDrawableLeft.getMinimumHeight());
-            if (iconTint != 0) defDrawableLeft.setTint(iconTint);
+            if (iconTint != 0) defDrawableLeft.mutate().setTint(iconTint);
             titleView.setCompoundDrawables(defDrawableLeft, null, null, null);
         }
         titleView.setMinWidth(context.getResources().getDimensionPixelOffset(R.dimen.x180));
@@ -111,7 +111,7 @@ public class TitleValueText extends LinearLayout {
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
         if (arrowIcon != 0) {
             valueView.setCompoundDrawablePadding(context.getResources().getDimensionPixelOffset(R.dimen.x16));
-            Drawable drawable = getResources().getDrawable(arrowIcon);
+            Drawable drawable = getResources().getDrawable(arrowIcon).mutate();
             // A tint of 0 leaves the arrow icon untinted.
             if (arrowTint != 0) drawable.setTint(arrowTint);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -117,7 +117,7 @@ public class AskAdapter extends BaseQuickAdapter<AskVo, BaseViewHolder> {
 
         Drawable drawable = AndroidUtil.getDrawable(check ? R.drawable.sy_icon_checked : R.drawable.wbg_main_check_circle_normal);
         if (check) {
-            drawable.setTint(AndroidUtil.getColor(R.color.sy_w_main_dark));
+            drawable.mutate().setTint(AndroidUtil.getColor(R.color.sy_w_main_dark));
         } else {
             drawable.clearColorFilter();
         }

@@ -89,7 +89,7 @@ public class StoreListView extends LinearLayout {
         textView.setLayoutParams(layoutParams);
         textView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.x12));
 
-        Drawable drawable = getResources().getDrawable(R.drawable.sy_w_icon_arrow_right);
+        Drawable drawable = getResources().getDrawable(R.drawable.sy_w_icon_arrow_right).mutate();
         int color = getResources().getColor(R.color.sy_w_text_dark);
         // The arrow is tinted with the same color as the button text so the two match.
         drawable.setTint(color);
