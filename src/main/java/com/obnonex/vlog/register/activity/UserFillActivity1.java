@@ -48,7 +48,9 @@ public class UserFillActivity1 extends BaseActivity {
             // Either this IME action id or a hardware Enter clicks the submit button, so keyboard
             // submit gets the same checks as a tap.
             if (actionId == 0x05 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                $View(R.id.mSubmitButton).performClick();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    $View(R.id.mSubmitButton).performClick();
+                }
                 return true;
             }
             return false;

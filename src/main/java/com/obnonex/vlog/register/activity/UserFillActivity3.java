@@ -57,7 +57,9 @@ public class UserFillActivity3 extends BaseActivity {
         $LimitedEditText(R.id.mJobEt).setOnChangedListener((text, length, lines) -> checkEnabled());
         $EditText(R.id.mJobEt).setOnEditorActionListener((view, actionId, event) -> {
             if (actionId == 0x05 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                $View(R.id.mSubmitButton).performClick();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    $View(R.id.mSubmitButton).performClick();
+                }
                 return true;
             }
             return false;

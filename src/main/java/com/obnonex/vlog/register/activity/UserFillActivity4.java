@@ -51,7 +51,9 @@ public class UserFillActivity4 extends BaseActivity {
             // Either this IME action id or a hardware Enter clicks submit, so keyboard submit goes
             // through the same empty check.
             if (actionId == 0x05 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                $View(R.id.mSubmitButton).performClick();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    $View(R.id.mSubmitButton).performClick();
+                }
                 return true;
             }
             return false;
