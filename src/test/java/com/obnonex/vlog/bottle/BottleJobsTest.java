@@ -2,6 +2,7 @@ package com.obnonex.vlog.bottle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,6 +19,10 @@ import com.obnonex.vlog.bottle.activity.BottleAlikeActivity;
 import com.obnonex.vlog.bottle.activity.BottleDetailActivity;
 import com.obnonex.vlog.bottle.activity.BottleMessageActivity;
 import com.obnonex.vlog.bottle.fragment.ThrowFragment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +101,32 @@ public class BottleJobsTest {
         } finally {
             api.start.configs.put("losesadcount", max);
         }
+    }
+
+    /** A user opens the answer box on a picked bottle, backs out, throws it back and picks another; the answer sent there lands on that second bottle. */
+    @Test
+    public void answerAfterPickingAgain_goesToTheBottleShown() {
+        JSONObject me = openBottles("13800200004");
+        app.click(R.id.mPickButton);
+        app.run(5000);
+        String first = ((TextView) app.view(R.id.mContentView)).getText().toString();
+        app.click(R.id.mAnswerButton);
+        app.click(R.id.mClickView);
+        app.click(R.id.mCloseButton);
+
+        app.click(R.id.mPickButton);
+        app.run(5000);
+        String second = ((TextView) app.view(R.id.mContentView)).getText().toString();
+        assertNotEquals(first, second);
+        app.click(R.id.mAnswerButton);
+        ((TextView) app.view(R.id.mInputView)).setText("换个环境走走，会好一些");
+        app.click(R.id.mPublishButton);
+
+        List<String> answered = api.say.bottles.values().stream()
+                .filter(b -> b.getJSONArray("answers").stream().anyMatch(a -> me.getString("uid").equals(((JSONObject) a).getString("uid"))))
+                .map(b -> b.getString("content"))
+                .collect(Collectors.toList());
+        assertEquals(Collections.singletonList(second), answered);
     }
 
     private RecyclerView list(Class<? extends Fragment> page) {
