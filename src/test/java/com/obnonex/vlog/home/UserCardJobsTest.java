@@ -11,10 +11,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.imkit.session.activity.SessionActivity;
 import com.galrafen.you.libs.custom.OpUtil;
+import com.galrafen.you.libs.widget.TitleValueText;
 import com.obnonex.vlog.AppDriver;
 import com.obnonex.vlog.R;
 import com.obnonex.vlog.custom.utils.JumpUtil;
 import com.obnonex.vlog.home.activity.FaceMatchActivity;
+import com.obnonex.vlog.home.activity.FilterActivity;
 import com.obnonex.vlog.home.activity.UserAlbumActivity;
 import com.obnonex.vlog.home.activity.UserCardActivity;
 import com.obnonex.vlog.home.activity.UserMoreInfoActivity;
@@ -32,6 +34,7 @@ import com.obnonex.vlog.say.activity.SayOtherListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
@@ -166,6 +169,28 @@ public class UserCardJobsTest {
         for (Object u : ((HomeListAdapter) app.list(HomeListAdapter.class).getAdapter()).getData()) {
             assertFalse("陈思".equals(((HomeUserVo) u).getNickname()));
         }
+    }
+
+    /** Filtered down to three users, he blocks one from her card; back home, the other two are listed. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a 1080x2340 phone: the whole list shows at once
+    public void c7_blockingOneOfThreeListedLeavesTheOtherTwo() {
+        app.loggedIn("13920000009", true, true);
+        OpUtil.write("t_autoLike");
+        app.launch();
+        app.settle();
+        // ages 30-32 leave 林小雨, 周婷 and 吴佳, with the face-match entry before 吴佳
+        app.click(R.id.mActionButton);
+        ((TitleValueText) app.current(FilterActivity.class).findViewById(R.id.mAgesTv)).setValue("30-32岁");
+        app.click(R.id.mSubmitButton);
+        app.clickText("周婷");
+        app.current(UserCardActivity.class);
+        app.click(R.id.mActionButton);
+        app.clickText("拉黑");
+        app.clickText("继续拉黑");
+        app.current(MainActivity.class);
+        String texts = app.texts();
+        assertTrue(texts, texts.contains("林小雨") && texts.contains("吴佳") && !texts.contains("周婷") && !texts.contains("颜值速配"));
     }
 
     @Test
