@@ -188,6 +188,21 @@ public class RegisterJobsTest {
         assertTrue(api.lastCall("v2/user/reg_user_info73"), api.lastCall("v2/user/reg_user_info73").contains("gender=2"));
     }
 
+    /** S7: two quick taps on 男 move the wizard one step, to the city, not past it. */
+    @Test
+    public void doubleTapOnGenderStillAsksTheCity() {
+        app.loggedIn("13912340005", false, false);
+        app.launch();
+        app.settle();
+        app.current(UserFillStepActivity.class);
+        assertTrue(app.texts(), app.texts().contains("完善资料（1/7）"));
+        app.view(R.id.mMaleButton).performClick();
+        app.view(R.id.mMaleButton).performClick();
+        app.settle();
+        assertTrue(app.texts(), app.texts().contains("完善资料（2/7）"));
+        assertTrue(app.view(R.id.mCityButton).isShown());
+    }
+
     /** S9: the extended profile screens, one after another, each stored; a bad WeChat id and too many constellations refused. */
     @Test
     public void extendedProfileScreensChainToMain() {
