@@ -28,7 +28,7 @@ public class LauncherActivity extends BaseActivity {
     //总动画执行时长 毫秒
     private final int ANIM_TIME_TOTAL = 800;
     //第一段动画执行时长 毫秒
-    private final int ANIM_TIME_FIST = 50;
+    private final int ANIM_TIME_FIRST = 50;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -190,7 +190,7 @@ public class LauncherActivity extends BaseActivity {
         view.setLayoutParams(lp);
         //(1.从右到左进入)
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(view,"translationX",max,0);
-        animator1.setDuration(ANIM_TIME_FIST);
+        animator1.setDuration(ANIM_TIME_FIRST);
         animator1.setRepeatCount(0);
 
         //从右到左划出
@@ -208,7 +208,7 @@ public class LauncherActivity extends BaseActivity {
         view.setLayoutParams(lp);
         //(1.从左到右进入)
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(view,"translationX",-max-m,-m);
-        animator1.setDuration(ANIM_TIME_FIST);
+        animator1.setDuration(ANIM_TIME_FIRST);
         animator1.setRepeatCount(0);
 
         //从左到右划出

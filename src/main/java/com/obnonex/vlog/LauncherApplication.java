@@ -90,7 +90,7 @@ public class LauncherApplication extends IMKitApplication implements CameraXConf
         SVGAParser.Companion.shareParser().init(this);
         //清除残留下的数据文件
         DownloadUtil.clear();
-        SyanImagePicker.getIntance().setVideoCacheDir(StorageUtil.getDirectoryByDirType(StorageType.TYPE_VIDEO));
+        SyanImagePicker.getInstance().setVideoCacheDir(StorageUtil.getDirectoryByDirType(StorageType.TYPE_VIDEO));
 
     }
     /**

@@ -21,7 +21,7 @@ import com.obnonex.vlog.R;
 import com.obnonex.vlog.custom.model.VIPFrom;
 import com.obnonex.vlog.custom.utils.VipUtil;
 import com.obnonex.vlog.match.adapter.MatchListAdapter;
-import com.obnonex.vlog.match.adapter.OnMathListCallback;
+import com.obnonex.vlog.match.adapter.OnMatchListCallback;
 import com.obnonex.vlog.match.model.MatchUserVo;
 
 import java.util.List;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Swipe-card match screen. swipedLeftCount is how many more cards may be swiped; it is set from
  * the server's "count" and then kept in step through swipedCount.
  */
-public class MatchFragment extends LazyFragment implements CanSwipeRecyclerView.OnCallback, OnMathListCallback, View.OnClickListener {
+public class MatchFragment extends LazyFragment implements CanSwipeRecyclerView.OnCallback, OnMatchListCallback, View.OnClickListener {
 
     private MatchListAdapter listAdapter;
     private SmartRefreshLayout mRefreshLayout;

@@ -82,7 +82,7 @@ public class SessionInputPanel extends InputPanel {
                             // Single selection, compressed and not cropped. Each result goes
                             // through callback and then sendOne.
                             options.imageCount = 1;
-                            SyanImagePicker.getIntance().showImagePicker(container.activity, options, callback);
+                            SyanImagePicker.getInstance().showImagePicker(container.activity, options, callback);
                         }
                         return false;
                     }

@@ -196,7 +196,7 @@ public class UserCardActivity extends AbstractUserCardUI {
             // Only SVIP or BVIP members can preview the cover video. Everyone else is sent to the
             // SVIP purchase flow.
             if (UserHolder.get().isSVip() || UserHolder.get().isBVip()) {
-                SyanImagePicker.getIntance().openVideoPreview(this, data.getCover(), VideoPreviewActivity.class);
+                SyanImagePicker.getInstance().openVideoPreview(this, data.getCover(), VideoPreviewActivity.class);
             } else {
                 VipUtil.sVip(VIPFrom.lookVideo);
             }

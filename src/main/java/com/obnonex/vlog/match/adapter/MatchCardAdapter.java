@@ -43,13 +43,13 @@ abstract class MatchCardAdapter extends BaseQuickAdapter<MatchUserVo, BaseViewHo
         touchHelper.attachToRecyclerView(recyclerView);
     }
 
-    private OnMathListCallback callback;
+    private OnMatchListCallback callback;
 
     /**
      * Must be set before setData, remove or any swipe, since callback is used without a null
      * check.
      */
-    public void setCallback(OnMathListCallback mCallback) {
+    public void setCallback(OnMatchListCallback mCallback) {
         callback = mCallback;
     }
 

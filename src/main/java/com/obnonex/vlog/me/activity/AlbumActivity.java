@@ -97,7 +97,7 @@ public class AlbumActivity extends BaseSimpleRefreshActivity<AlbumVo, AlbumListA
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so the image picker receives its camera and gallery results.
-        SyanImagePicker.getIntance().onActivityResult(requestCode, resultCode, data);
+        SyanImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class AlbumActivity extends BaseSimpleRefreshActivity<AlbumVo, AlbumListA
                 // Allows up to 6 images per pick, compressed and uncropped, with the camera
                 // allowed.
                 options.imageCount = 6;
-                SyanImagePicker.getIntance().showImagePicker(AlbumActivity.this, options, this);
+                SyanImagePicker.getInstance().showImagePicker(AlbumActivity.this, options, this);
             }
             return false;
         });

@@ -93,7 +93,7 @@ public class AuthEducationActivity extends BaseActivity implements View.OnClickL
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Image picker results arrive here and must be forwarded, or callback() never runs.
-    SyanImagePicker.getIntance().onActivityResult(requestCode, resultCode, data);
+    SyanImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
   }
 
   @Override protected void onDestroy() {
@@ -214,7 +214,7 @@ public class AuthEducationActivity extends BaseActivity implements View.OnClickL
             options.isCamera = false;
             // A single gallery image, compressed, with no camera option.
             options.imageCount = 1;
-            SyanImagePicker.getIntance().showImagePicker(this, options, this);
+            SyanImagePicker.getInstance().showImagePicker(this, options, this);
           }
           return false;
         });

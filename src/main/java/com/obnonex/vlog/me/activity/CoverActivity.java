@@ -90,7 +90,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SyanImagePicker.getIntance().onActivityResult(requestCode, resultCode, data);
+        SyanImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     private void showVideo() {
@@ -172,7 +172,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
         }
         else if (v.getId() == R.id.mPlayButton) {
             if (data == null) {return;}
-            SyanImagePicker.getIntance().openVideoPreview(this, data.getUrl(), VideoPreviewActivity.class);
+            SyanImagePicker.getInstance().openVideoPreview(this, data.getUrl(), VideoPreviewActivity.class);
         }
         else if (v.getId() == R.id.mSubmitButton) {
             submit();
@@ -198,7 +198,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
         options.recordVideoSecond = 60;
         options.isCamera = true;
         options.isCameraFront = true;
-        SyanImagePicker.getIntance().openVideoPicker(this, options, this);
+        SyanImagePicker.getInstance().openVideoPicker(this, options, this);
     }
 
     @Override

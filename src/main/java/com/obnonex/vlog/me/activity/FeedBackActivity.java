@@ -83,7 +83,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 options.isCompress = true;
                 options.isCamera = false;
                 options.imageCount = maxSize;
-                SyanImagePicker.getIntance().showImagePicker(this, options, this);
+                SyanImagePicker.getInstance().showImagePicker(this, options, this);
             }
             return false;
         });
@@ -100,7 +100,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Must be forwarded, or the picker never delivers its result to callback().
-        SyanImagePicker.getIntance().onActivityResult(requestCode, resultCode, data);
+        SyanImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

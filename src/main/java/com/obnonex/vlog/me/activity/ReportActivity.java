@@ -162,7 +162,7 @@ public class ReportActivity extends BaseActivity implements OnWheelCallback, Fee
                 // This caps the picker at the remaining slots.
                 options.imageCount = count;
                 options.isCompress = true;
-                SyanImagePicker.getIntance().showImagePicker(this, options, this);
+                SyanImagePicker.getInstance().showImagePicker(this, options, this);
             }
             return false;
         });
@@ -180,7 +180,7 @@ public class ReportActivity extends BaseActivity implements OnWheelCallback, Fee
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded to the picker, which delivers the chosen images through
         // callback(String, List).
-        SyanImagePicker.getIntance().onActivityResult(requestCode, resultCode, data);
+        SyanImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

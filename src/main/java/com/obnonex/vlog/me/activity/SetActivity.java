@@ -67,7 +67,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             ThreadUtils.runOnSubThread(() -> {
                 ImageUtil.clear(this);
                 StorageUtil.deleteDir(new File(cacheDir));
-                SyanImagePicker.getIntance().deleteCache(this);
+                SyanImagePicker.getInstance().deleteCache(this);
             });
             $TitleValueText(R.id.mCacheButton).setValue(0 + "KB");
             ToastUtil.show("缓存清除成功");

@@ -185,7 +185,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results to the picker so that its result reaches callback().
-        SyanImagePicker.getIntance().onActivityResult(requestCode, resultCode, data);
+        SyanImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
                 options.isCompress = true;
                 options.isCamera = true;
                 options.imageCount = maxChoose;
-                SyanImagePicker.getIntance().showImagePicker(this, options, this);
+                SyanImagePicker.getInstance().showImagePicker(this, options, this);
             }
             // The picker is opened only when permission is granted; imageCount is limited to the
             // slots the adapter reports free.

@@ -63,7 +63,7 @@ public class UpHeadActivity extends BaseActivity implements Callback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SyanImagePicker.getIntance().onActivityResult(requestCode, resultCode, data);
+        SyanImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     private void take() {
@@ -76,7 +76,7 @@ public class UpHeadActivity extends BaseActivity implements Callback {
                 options.isCompress = true;
                 options.showImageTip = false;
                 options.isCameraFront = true;
-                SyanImagePicker.getIntance().openCamera(this, options, this);
+                SyanImagePicker.getInstance().openCamera(this, options, this);
             }
             return false;
         });
@@ -93,7 +93,7 @@ public class UpHeadActivity extends BaseActivity implements Callback {
                 options.isCamera = false;
                 options.imageCount = 1;
                 options.showImageTip = false;
-                SyanImagePicker.getIntance().showImagePicker(this, options, this);
+                SyanImagePicker.getInstance().showImagePicker(this, options, this);
             }
             return false;
         });

@@ -89,7 +89,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so the picker opened in albumAdd can deliver picked images to callback.
-        SyanImagePicker.getIntance().onActivityResult(requestCode, resultCode, data);
+        SyanImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -577,7 +577,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 options.isCompress = true;
                 options.isCamera = true;
                 options.imageCount = 6;
-                SyanImagePicker.getIntance().showImagePicker(this, options, this);
+                SyanImagePicker.getInstance().showImagePicker(this, options, this);
             }
             return false;
         });

@@ -66,7 +66,7 @@ public class LikeEachOtherAdapter extends BaseQuickAdapter<LikeUserVo, BaseViewH
             if (!item.isRead()) {
                 item.setRead(true);
                 notifyItemChanged(mData.indexOf(item));
-                callback.countCunt(-1);
+                callback.countChanged(-1);
                 HttpRequest.post("v2/user/set_like_read", new EmptyHttpSubscriber(), "id", item.getId());
             }
 
@@ -108,7 +108,7 @@ public class LikeEachOtherAdapter extends BaseQuickAdapter<LikeUserVo, BaseViewH
     }
 
     public interface Callback {
-        void countCunt(int add);
+        void countChanged(int add);
 
         void showGuide(LikeUserVo item);
     }

@@ -87,7 +87,7 @@ public class LikeEachOtherViewHolder extends RecyclerViewHolder<RecentAdapter, B
             RecyclerView mLikeList = holder.getView(R.id.mLikeList);
             likeAdapter = new LikeEachOtherAdapter(mLikeList, new LikeEachOtherAdapter.Callback() {
                 @Override
-                public void countCunt(int count) {
+                public void countChanged(int count) {
                     // The tag holds the last total. Each call lowers it by one whatever count is
                     // passed, e.g. tag 5 gives 4; no tag gives -1, which setTotalCount clamps to
                     // 0.
@@ -159,7 +159,7 @@ public class LikeEachOtherViewHolder extends RecyclerViewHolder<RecentAdapter, B
 
     /**
      * Negative totals clamp to 0. The badge caps at "99+", e.g. 150 shows 99+, while the tag keeps
-     * the exact 150 for countCunt to decrement.
+     * the exact 150 for countChanged to decrement.
      */
     private void setTotalCount(int totalCount) {
         if (totalCount < 0) totalCount = 0;

@@ -52,7 +52,7 @@ public class ShuntActivity extends BaseActivity implements View.OnClickListener 
         PrivacyUtil.setText($TextView(R.id.mAgreementView), R.string.privacy_content_7, true, true);
         // The listener is already attached, so if the stored value changes the box here, the key
         // is written and the dialog may show.
-        changAgreementChecked();
+        changeAgreementChecked();
 
         showPrivacyDialog();
 
@@ -95,7 +95,7 @@ public class ShuntActivity extends BaseActivity implements View.OnClickListener 
         Dispatcher.getInstance().unRegister(this);
     }
 
-    private void changAgreementChecked() {
+    private void changeAgreementChecked() {
         $CheckBox(R.id.mAgreementView).setChecked(JumpUtil.isGuide3());
     }
 
@@ -139,6 +139,6 @@ public class ShuntActivity extends BaseActivity implements View.OnClickListener 
      */
     @Subscribe
     public void onAgreePrivacyEvent(AgreePrivacyEvent event) {
-        changAgreementChecked();
+        changeAgreementChecked();
     }
 }

@@ -274,15 +274,15 @@ public class UserFillStepActivity extends BaseActivity {
         }
 
         $TouchableButton(R.id.mCityButton).setOnClickListener(v -> {
-            WheelAreaPicker wheelPrviceCity = (WheelAreaPicker) $View(R.id.mCityWheel);
-            String province = wheelPrviceCity.getProvince().getName();
+            WheelAreaPicker wheelProvinceCity = (WheelAreaPicker) $View(R.id.mCityWheel);
+            String province = wheelProvinceCity.getProvince().getName();
             // "请选择" is the placeholder shown when no province is picked.
             if (province.equals("请选择")) {
                 ToastUtil.show("请选择你的所在地");
                 return;
             }
 
-            String city = wheelPrviceCity.getCity() == null ? null : wheelPrviceCity.getCity().getName();
+            String city = wheelProvinceCity.getCity() == null ? null : wheelProvinceCity.getCity().getName();
             if (TextUtils.isEmpty(city)) {
                 // With no city, the province is repeated, e.g. "X-X".
                 city = province + "-" + province;

@@ -80,7 +80,7 @@ abstract class AbstractTitleListView extends LinearLayout {
         LayoutParams lp  = new LayoutParams( getSize(R.dimen.x162), getSize(R.dimen.x80));
         cellView.setLayoutParams(lp);
         // selectValue starts null, so cells built before any click all start unchecked.
-        seCheckState(cellView,value.equals(selectValue));
+        setCheckState(cellView,value.equals(selectValue));
         cellView.setClickable(true);
         ButtonClickUtil.setAlphaChange(cellView);
         cellView.setOnClickListener(v -> {
@@ -89,7 +89,7 @@ abstract class AbstractTitleListView extends LinearLayout {
         return cellView;
     }
 
-    private void seCheckState(TextView textView, boolean checked) {
+    private void setCheckState(TextView textView, boolean checked) {
         textView.setBackgroundResource(
                 checked ? R.drawable.wbg_main_check_r_16_selected :
                         R.drawable.wbg_main_check_r_16_normal);
@@ -113,7 +113,7 @@ abstract class AbstractTitleListView extends LinearLayout {
                     int subSize=flowLayout.getChildCount();
                     for(int i2=0;i2<subSize;i2++){
                         TextView cell= (TextView) flowLayout.getChildAt(i2);
-                        seCheckState(cell,cell.getText().toString().equals(selectValue));
+                        setCheckState(cell,cell.getText().toString().equals(selectValue));
                     }
                 }
             }

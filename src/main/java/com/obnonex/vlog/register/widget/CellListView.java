@@ -75,7 +75,7 @@ public class CellListView extends RadioGroup {
         lp.topMargin=isFirst ? 0 : getSize(R.dimen.x32);
         cellView.setLayoutParams(lp);
         // selectValue is still null during construction, so every cell starts unchecked.
-        seCheckState(cellView,value.equals(selectValue));
+        setCheckState(cellView,value.equals(selectValue));
         cellView.setClickable(true);
         ButtonClickUtil.setAlphaChange(cellView);
         cellView.setOnClickListener(v -> {
@@ -91,7 +91,7 @@ public class CellListView extends RadioGroup {
             for (int i = 0; i < size; i++) {
                 // Every child is cast to TextView; adding any other view here would throw.
                 TextView cell = (TextView) getChildAt(i);
-                seCheckState(cell,cell.getText().toString().equals(selectValue));
+                setCheckState(cell,cell.getText().toString().equals(selectValue));
             }
         }
         // Fires even when the clicked value is already selected.
@@ -100,7 +100,7 @@ public class CellListView extends RadioGroup {
         }
     }
 
-    private void seCheckState(TextView textView, boolean checked) {
+    private void setCheckState(TextView textView, boolean checked) {
         textView.setBackgroundResource(
                 checked ? R.drawable.wbg_main_check_r_16_selected :
                         R.drawable.wbg_main_check_r_16_normal);

@@ -91,7 +91,7 @@ public class SayPublishActivity extends LocationUI implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so picker results reach callback() below.
-        SyanImagePicker.getIntance().onActivityResult(requestCode, resultCode, data);
+        SyanImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SayPublishActivity extends LocationUI implements View.OnClickListen
                     options.isCompress = true;
                     options.isCamera = false;
                     options.imageCount = imageCount;
-                    SyanImagePicker.getIntance().showImagePicker(this, options, this);
+                    SyanImagePicker.getInstance().showImagePicker(this, options, this);
                 }
                 return false;
             });

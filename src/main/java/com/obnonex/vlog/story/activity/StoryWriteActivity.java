@@ -74,7 +74,7 @@ public class StoryWriteActivity extends BaseActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so the picker can deliver chosen images to callback(errmsg, list).
-        SyanImagePicker.getIntance().onActivityResult(requestCode, resultCode, data);
+        SyanImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class StoryWriteActivity extends BaseActivity implements View.OnClickList
                 options.isCompress = true;
                 options.isCamera = false;
                 options.imageCount = currSize;
-                SyanImagePicker.getIntance().showImagePicker(this, options, StoryWriteActivity.this);
+                SyanImagePicker.getInstance().showImagePicker(this, options, StoryWriteActivity.this);
             }
             return false;
         });

@@ -43,7 +43,7 @@ public abstract class BasePickImageAction extends BaseAction implements Callback
                     options.isCamera = true;
                     options.imageCount = multiSelect ? PICK_IMAGE_COUNT : 1;
                     // This instance is the picker callback, so results arrive in callback below.
-                    SyanImagePicker.getIntance().showImagePicker(getActivity(), options, BasePickImageAction.this);
+                    SyanImagePicker.getInstance().showImagePicker(getActivity(), options, BasePickImageAction.this);
                 }
                 return false;
             }

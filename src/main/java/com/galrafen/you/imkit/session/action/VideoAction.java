@@ -42,7 +42,7 @@ public class VideoAction extends BaseAction implements Callback {
                     VideoOptions options = new VideoOptions();
                     options.isCamera = true;
                     options.videoCount = PICK_VIDEO_COUNT;
-                    SyanImagePicker.getIntance().openVideoPicker(getActivity(), options, VideoAction.this);
+                    SyanImagePicker.getInstance().openVideoPicker(getActivity(), options, VideoAction.this);
                 }
                 return false;
             }

@@ -155,6 +155,6 @@ public class SessionActivity extends P2PMessageActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SyanImagePicker.getIntance().onActivityResult(requestCode, resultCode, data);
+        SyanImagePicker.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }

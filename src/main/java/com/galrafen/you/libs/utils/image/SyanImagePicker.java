@@ -473,11 +473,11 @@ public class SyanImagePicker {
         static SyanImagePicker INSTANCE = new SyanImagePicker();
     }
 
-    public static SyanImagePicker getIntance() {
+    public static SyanImagePicker getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
     private Object readResolve() {
-        return getIntance();
+        return getInstance();
     }
 }

@@ -5,8 +5,8 @@ import com.galrafen.you.libs.widget.list.swipe.CanSwipeRecyclerView;
 /**
  * Match-list callbacks added on top of the swipe list's own OnCallback.
  */
-public interface OnMathListCallback extends CanSwipeRecyclerView.OnCallback {
-    void swipedCount(boolean isLeft);
+public interface OnMatchListCallback extends CanSwipeRecyclerView.OnCallback {
+    void swipedCount(boolean isIncrement);
 
     void dataCleared();
 
