@@ -125,7 +125,7 @@ public class SessionInputPanel extends InputPanel {
         // from the positive button.
         AlertDialog.Builder builder = new AlertDialog.Builder(container.activity);
         builder.setContentMessage(container.activity.getResources().getString(R.string.recording_max_time));
-        builder.isCanceledOnTouchOutside(false);
+        builder.setCanceledOnTouchOutside(false);
         builder.setDialogButtonClickListener(new AlertDialog.OnDialogButtonClickListener() {
             @Override
             public void onPositiveClick(View v, Bundle extras) {

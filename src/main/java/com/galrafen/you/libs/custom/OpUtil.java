@@ -121,9 +121,9 @@ public class OpUtil {
             throw new RuntimeException("The value of max is error.");
         }
 
-        int limit = getCount(key);
+        int count = getCount(key);
 
-        return maxCount > limit;
+        return maxCount > count;
     }
 
     /**
@@ -180,8 +180,8 @@ public class OpUtil {
                 return true;
             }
 
-            int limit = targetUIDArray.size();
-            if (maxCount > limit) {
+            int count = targetUIDArray.size();
+            if (maxCount > count) {
                 return true;
             } else {
                 return false;

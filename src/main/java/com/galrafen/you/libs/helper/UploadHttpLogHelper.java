@@ -42,7 +42,7 @@ public class UploadHttpLogHelper {
                     .setContentMessage("确定要上报请求日志，帮助技术哥哥进行问题分析吗？")
                     .setSubContentMessage("上报日志可能需要耗费一点时间，请耐心等待")
                     .setButtonText("不了", "上报")
-                    .isCanceledOnTouchOutside(false)
+                    .setCanceledOnTouchOutside(false)
                     .setDialogButtonClickListener(new AlertDialog.OnDialogButtonClickListener() {
                         @Override
                         public void onPositiveClick(View v, Bundle data) {
@@ -101,7 +101,7 @@ public class UploadHttpLogHelper {
                 .setContentMessage("请点击复制链接，然后粘贴到禅道。")
                 .setIsOnlyConfirm(true)
                 .setButtonText("", "复制链接")
-                .isCanceledOnTouchOutside(false)
+                .setCanceledOnTouchOutside(false)
                 .setDialogButtonClickListener(new AlertDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onPositiveClick(View v, Bundle data) {

@@ -193,12 +193,11 @@ public class HideTextView extends AppCompatTextView {
         @Override
         public void draw(Canvas canvas, CharSequence text, int start, int end,
                          float x, int top, int y, int bottom, Paint paint) {
-            // bottomF holds the upper edge and topF the lower one. The characters themselves are
-            // never drawn, only the bar.
-            float bottomF = (bottom + top) / 2 - halfHeight;
-            float topF = (bottom + top) / 2 + halfHeight;
+            // The characters themselves are never drawn, only the bar.
+            float topF = (bottom + top) / 2 - halfHeight;
+            float bottomF = (bottom + top) / 2 + halfHeight;
             float rightF = x + paint.measureText(text, start, end);
-            RectF rectF = new RectF(x, bottomF, rightF, topF);
+            RectF rectF = new RectF(x, topF, rightF, bottomF);
             paint.setColor(backgroundColor);
             canvas.drawRect(rectF, paint);
         }

@@ -116,8 +116,8 @@ public class JumpUtil {
         if (isBackAlertShow) return;
         isBackAlertShow = true;
         new AlertDialog.Builder(ActivityUtil.getOptions().getTopActivity())
-                .isCancelable(false)
-                .isCanceledOnTouchOutside(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .setContentMessage(message)
                 .setIsOnlyConfirm(true)
                 .setButtonText("","重新登录")

@@ -86,8 +86,8 @@ public class VIPMoreActivity extends BaseActivity {
     private void alertCancel() {
         AlertDialog mDialog = new AlertDialog.Builder(this)
                 .setContentMessage("关闭续费后您将不再享有会员权益，确定要关闭自动续费吗？")
-                .isCanceledOnTouchOutside(false)
-                .isCancelable(true)
+                .setCanceledOnTouchOutside(false)
+                .setCancelable(true)
                 .setButtonText("取消", "确定")
                 .setDialogButtonClickListener(new AlertDialog.OnDialogButtonClickListener() {
                     @Override

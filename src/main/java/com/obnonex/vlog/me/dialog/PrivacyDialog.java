@@ -117,8 +117,8 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
      */
     private void disagree() {
         new AlertDialog.Builder(getContext())
-                .isCancelable(false)
-                .isCanceledOnTouchOutside(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .setContentMessage("亲爱的用户，我们获取你的资料信息只为提供更好的服务和使用体验，我们会全力保障你的信息安全。请点击同意开始使用吧")
                 .setButtonText("退出APP", "同意")
                 .setDialogButtonClickListener(new AlertDialog.OnDialogButtonClickListener() {

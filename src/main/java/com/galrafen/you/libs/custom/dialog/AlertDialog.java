@@ -223,12 +223,12 @@ public class AlertDialog extends BaseDialog {
             return this;
         }
 
-        public Builder isCancelable(boolean isCancelable) {
+        public Builder setCancelable(boolean isCancelable) {
             params.isCancelable = isCancelable;
             return this;
         }
 
-        public Builder isCanceledOnTouchOutside(boolean isCanceledOnTouchOutside) {
+        public Builder setCanceledOnTouchOutside(boolean isCanceledOnTouchOutside) {
             params.isCanceledOnTouchOutside = isCanceledOnTouchOutside;
             return this;
         }
