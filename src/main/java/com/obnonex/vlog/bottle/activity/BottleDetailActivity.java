@@ -131,8 +131,8 @@ public class BottleDetailActivity extends BaseActivity implements View.OnClickLi
 
                             // Type 2 means alike is now on, any other value off; isPost true
                             // broadcasts the change.
-                            final boolean b = jsonObject.getIntValue("type") == 2;
-                            alikeResult(b, true);
+                            final boolean isAlike = jsonObject.getIntValue("type") == 2;
+                            alikeResult(isAlike, true);
                         }
                     },
                     "id", bottleId);

@@ -114,8 +114,8 @@ public class AlbumActivity extends BaseSimpleRefreshActivity<AlbumVo, AlbumListA
 
     @Override
     public void add() {
-        PermissionRequest.getInstance().request(AlbumActivity.this, PermissionRequest.PERMISSION_CAMERA2, isCrea -> {
-            if (isCrea) {
+        PermissionRequest.getInstance().request(AlbumActivity.this, PermissionRequest.PERMISSION_CAMERA2, granted -> {
+            if (granted) {
                 ImageOptions options = new ImageOptions();
                 options.isCrop = false;
                 options.isCompress = true;

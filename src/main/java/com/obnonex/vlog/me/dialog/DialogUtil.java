@@ -325,14 +325,14 @@ public class DialogUtil {
      * null.
      */
     public static String[] getDefaultValue(String defSelect, String pattern, String separator) {
-        String[] hv = null;
+        String[] parts = null;
         if (!TextUtils.isEmpty(defSelect)) {
             if (!TextUtils.isEmpty(pattern)) {
                 defSelect = defSelect.replaceAll(pattern, "");
             }
-            hv = defSelect.split(separator);
+            parts = defSelect.split(separator);
         }
-        return hv;
+        return parts;
     }
 
     /**
@@ -340,10 +340,10 @@ public class DialogUtil {
      * the input is empty or not longer than index, so the second part is never empty.
      */
     public static String[] getDefaultValue(String defSelect, int index) {
-        String[] hv = null;
+        String[] parts = null;
         if (!TextUtils.isEmpty(defSelect) && defSelect.length() > index) {
-            hv = new String[]{defSelect.substring(0, index), defSelect.substring(index)};
+            parts = new String[]{defSelect.substring(0, index), defSelect.substring(index)};
         }
-        return hv;
+        return parts;
     }
 }

@@ -194,7 +194,7 @@ abstract class AbstractSayListAdapter extends BaseMultiQuickAdapter<SayListVo, B
     /**
      * 点赞
      */
-    private void toPraise(int said, boolean praise) {
+    private void toPraise(int sayId, boolean praise) {
         if (ButtonClickUtil.isFastClick()) return;
         // 需要头像
         if (praise && !UserHolder.get().hasHead()) {
@@ -216,14 +216,14 @@ abstract class AbstractSayListAdapter extends BaseMultiQuickAdapter<SayListVo, B
                 }
                 // Broadcast rather than changing this row directly, so every subscribed list, this
                 // adapter included, updates through changeData.
-                Dispatcher.getInstance().postMsg(new SayEvent(said, 1, liked));
+                Dispatcher.getInstance().postMsg(new SayEvent(sayId, 1, liked));
             }
 
             @Override
             protected void onFailure(int errCode, String errMsg) {
                 ToastUtil.show(errMsg);
             }
-        }, "id", said);
+        }, "id", sayId);
     }
 
     // 和ta聊聊

@@ -82,11 +82,11 @@ public class NumberInput extends LinearLayout implements View.OnClickListener {
         vibrator();
         // Each key's tag holds its value: -1 is delete, anything else is a digit. A missing or
         // non-numeric tag throws here.
-        int flag = Integer.valueOf(v.getTag().toString());
-        if (flag == -1){
+        int keyValue = Integer.valueOf(v.getTag().toString());
+        if (keyValue == -1){
             callback.onDelete();
         }else {
-            callback.onInput(flag);
+            callback.onInput(keyValue);
         }
     }
 
