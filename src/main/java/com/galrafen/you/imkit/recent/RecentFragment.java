@@ -33,6 +33,7 @@ import com.galrafen.you.imkit.recent.event.RefreshMessagesEvent;
 import com.galrafen.you.imkit.session.SessionHelper;
 import com.galrafen.you.imkit.session.extension.UserTipAttachment;
 import com.galrafen.you.libs.base.LazyFragment;
+import com.galrafen.you.imkit.recent.custom.IMConstants;
 import com.galrafen.you.libs.custom.Dispatcher;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.custom.event.HasUnreadEvent;
@@ -245,8 +246,8 @@ public abstract class RecentFragment extends LazyFragment implements RecentAdapt
             if (sort1 != sort2) {
                 return sort1 - sort2 <= 0 ? 1 : -1;
             }
-            long t1 = o1.getTag() & 1L;
-            long t2 = o2.getTag() & 1L;
+            long t1 = o1.getTag() & IMConstants.RECENT_TAG_SUPER_LIKE;
+            long t2 = o2.getTag() & IMConstants.RECENT_TAG_SUPER_LIKE;
             if (t1 != t2) {
                 return t1 - t2 <= 0 ? 1 : -1;
             } else {
@@ -268,13 +269,13 @@ public abstract class RecentFragment extends LazyFragment implements RecentAdapt
      * RecentContact listener 数据改变的时候收到通知，包括新增、更新、删除
      */
     protected void onRecentContactChanged(List<RecentContact> recentContacts) {
-        // A contact whose last message is the user's own loses tag bit 1, and the change is saved,
+        // A contact whose last message is the user's own loses the super-like tag, and the change is saved,
         // so it stops being pinned above untagged contacts.
         for (RecentContact r : recentContacts) {
             if (UserHolder.get().isSelf(r.getFromAccount())) {
                 // 如果有自己发的消息，删除自定义标签
-                if (CommonUtil.isTagSet(r, 1L)) {
-                    CommonUtil.removeTag(r, 1L);
+                if (CommonUtil.isTagSet(r, IMConstants.RECENT_TAG_SUPER_LIKE)) {
+                    CommonUtil.removeTag(r, IMConstants.RECENT_TAG_SUPER_LIKE);
                     NIMClient.getService(MsgService.class).updateRecent(r);
                 }
             }

@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.galrafen.you.imkit.DemoCache;
 import com.galrafen.you.imkit.IMKit;
+import com.galrafen.you.imkit.recent.custom.IMConstants;
 import com.galrafen.you.imkit.recent.event.FriendShipDeletedEvent;
 import com.galrafen.you.imkit.recent.event.MessageSendStatusEvent;
 import com.galrafen.you.imkit.recent.event.NewMessageEvent;
@@ -71,11 +72,11 @@ public class RecentObservers {
                         }
                     } else {//别人发出的消息
                         if (recentContact.getAttachment() != null && recentContact.getAttachment() instanceof SuperLikeAttachment) {
-                            // Tag bit 1L is set at most once. updateRecent runs only on the first
+                            // The super-like tag is set at most once. updateRecent runs only on the first
                             // sighting, so repeated callbacks for the same contact do not write
                             // again.
-                            if (!CommonUtil.isTagSet(recentContact, 1L)) {
-                                CommonUtil.addTag(recentContact, 1L);
+                            if (!CommonUtil.isTagSet(recentContact, IMConstants.RECENT_TAG_SUPER_LIKE)) {
+                                CommonUtil.addTag(recentContact, IMConstants.RECENT_TAG_SUPER_LIKE);
                                 NIMClient.getService(MsgService.class).updateRecent(recentContact);
                             }
                         }

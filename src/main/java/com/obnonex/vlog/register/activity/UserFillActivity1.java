@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 
 import com.galrafen.you.libs.base.BaseActivity;
 import com.galrafen.you.libs.custom.UserHolder;
@@ -47,7 +48,7 @@ public class UserFillActivity1 extends BaseActivity {
         $EditText(R.id.mWxEdit).setOnEditorActionListener((view, actionId, event) -> {
             // Either this IME action id or a hardware Enter clicks the submit button, so keyboard
             // submit gets the same checks as a tap.
-            if (actionId == 0x05 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     $View(R.id.mSubmitButton).performClick();
                 }

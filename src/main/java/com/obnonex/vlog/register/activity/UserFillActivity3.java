@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 
 import com.galrafen.you.libs.base.BaseActivity;
 import com.galrafen.you.libs.custom.UserHolder;
@@ -56,7 +57,7 @@ public class UserFillActivity3 extends BaseActivity {
         }});
         $LimitedEditText(R.id.mJobEt).setOnChangedListener((text, length, lines) -> checkEnabled());
         $EditText(R.id.mJobEt).setOnEditorActionListener((view, actionId, event) -> {
-            if (actionId == 0x05 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     $View(R.id.mSubmitButton).performClick();
                 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 
 import com.galrafen.you.libs.base.BaseActivity;
 import com.galrafen.you.libs.custom.UserHolder;
@@ -50,7 +51,7 @@ public class UserFillActivity4 extends BaseActivity {
         $EditText(R.id.mSchoolEt).setOnEditorActionListener((view, actionId, event) -> {
             // Either this IME action id or a hardware Enter clicks submit, so keyboard submit goes
             // through the same empty check.
-            if (actionId == 0x05 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     $View(R.id.mSubmitButton).performClick();
                 }
