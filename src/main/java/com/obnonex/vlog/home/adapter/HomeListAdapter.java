@@ -1,6 +1,5 @@
 package com.obnonex.vlog.home.adapter;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
@@ -102,7 +101,7 @@ public class HomeListAdapter extends BaseMultiQuickAdapter<HomeUserVo, BaseViewH
 
         @Override
         public RequestBuilder<?> getPreloadRequestBuilder(String item) {
-            return Glide.with((Context) mContext).load(item);
+            return Glide.with(mContext).load(item);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.obnonex.vlog.home.adapter;
 
-import android.content.Context;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,7 +72,7 @@ public class UserAlbumListAdapter extends BaseQuickAdapter<AlbumVo, BaseViewHold
         public RequestBuilder<?> getPreloadRequestBuilder(AlbumVo item) {
             // Preloads a square of x246 pixels, center-cropped.
             int size = AndroidUtil.getDimen(R.dimen.x246);
-            return Glide.with((Context) mContext)
+            return Glide.with(mContext)
                     .load(item.getUrl())
                     .override(size, size)
                     .centerCrop();

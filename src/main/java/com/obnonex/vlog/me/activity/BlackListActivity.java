@@ -30,7 +30,7 @@ public class BlackListActivity extends BaseSimpleRefreshActivity<BlackUserVo, Bl
             @Override
             protected void onSuccess(Object it, String msg) {
                 super.onSuccess(it, msg);
-                ((BlackListAdapter)listHelper.getAdapter()).remove(vo);
+                listHelper.getAdapter().remove(vo);
             }
         }, "uid", vo.getUid());
     }

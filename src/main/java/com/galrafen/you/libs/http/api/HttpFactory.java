@@ -366,7 +366,7 @@ public class HttpFactory {
             }
         }
         Map<String, String> headers = new HashMap<>();
-        headers.put("token", (String) Hawk.get("token", ""));
+        headers.put("token", Hawk.get("token", ""));
         headers.put("format", "map");
         // HttpKit headers are added last, so a "token" or "format" entry there replaces the two
         // set above.
