@@ -85,7 +85,7 @@ public class MarkGroup extends LinearLayout {
     /**
      * Square badge of x32 by x32.
      */
-    private LayoutParams getMarkChildLayoutParams2() {
+    private LayoutParams getSquareMarkLayoutParams() {
         final int size = getSize(R.dimen.x32);
         return new LayoutParams(size, size);
     }
@@ -105,7 +105,7 @@ public class MarkGroup extends LinearLayout {
         // runs.
         final String tag = officialType == 1 ? "情感顾问" : (officialType == 2 ? "小红娘" : null);
         if (TextUtils.isEmpty(tag)) {
-            LayoutParams params = getMarkChildLayoutParams2();
+            LayoutParams params = getSquareMarkLayoutParams();
             // The left margin is added only when a badge already exists, so the first badge sits
             // flush left. Every badge added in this class follows this rule.
             params.leftMargin = getChildCount() > 0 ? getSize(R.dimen.x10) : 0;
@@ -139,15 +139,15 @@ public class MarkGroup extends LinearLayout {
             // Both flags together give one combined badge, so at most one verification badge is
             // shown.
             if (realPic && realName) {
-                LayoutParams realPicNameParams = getMarkChildLayoutParams2();
+                LayoutParams realPicNameParams = getSquareMarkLayoutParams();
                 realPicNameParams.leftMargin = getChildCount() > 0 ? getSize(R.dimen.x10) : 0;
                 addView(getMarkChild(R.drawable.sy_icon_mark_person_name, R.drawable.wbg_mark_group_np), realPicNameParams);
             } else if (realPic) {
-                LayoutParams realPicParams = getMarkChildLayoutParams2();
+                LayoutParams realPicParams = getSquareMarkLayoutParams();
                 realPicParams.leftMargin = getChildCount() > 0 ? getSize(R.dimen.x10) : 0;
                 addView(getMarkChild(R.drawable.sy_icon_mark_person, R.drawable.wbg_mark_group_person), realPicParams);
             } else if (realName) {
-                LayoutParams realNameParams = getMarkChildLayoutParams2();
+                LayoutParams realNameParams = getSquareMarkLayoutParams();
                 realNameParams.leftMargin = getChildCount() > 0 ? getSize(R.dimen.x10) : 0;
                 addView(getMarkChild(R.drawable.sy_icon_mark_name, R.drawable.wbg_mark_group_name), realNameParams);
             }

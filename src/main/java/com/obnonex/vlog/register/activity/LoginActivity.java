@@ -46,7 +46,7 @@ public class LoginActivity extends PhoneCodeBase {
                     if(TextUtils.isEmpty(signKey) || TextUtils.isEmpty(encryptKey)) {
                         onFailure(0, null);
                     }else{
-                        fetchCode2();
+                        sendSmsCode();
                     }
                 }
 
@@ -57,11 +57,11 @@ public class LoginActivity extends PhoneCodeBase {
                 }
             });
         }else{
-            fetchCode2();
+            sendSmsCode();
         }
     }
 
-    private void fetchCode2() {
+    private void sendSmsCode() {
         Object[] params = VerifyCodeUtil.getParams(signKey, encryptKey, inputPhone, UmengKit.get().getDeviceIdForGeneral(this));
         HttpRequest.post("v1/sms/sms_login", new HttpSubscriber() {
             @Override

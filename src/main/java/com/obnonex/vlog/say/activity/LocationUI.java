@@ -47,7 +47,7 @@ class LocationUI extends BaseActivity {
     }
 
 
-    protected void requestLocation2() {
+    protected void pickLocation() {
         PermissionRequest.getInstance().request(this, LGps.LOCATION_PERMISSIONS, granted -> {
             if (granted) {
                 MyLocationActivity.start(LocationUI.this, currentLocation);

@@ -120,7 +120,7 @@ public class SayPublishActivity extends LocationUI implements View.OnClickListen
         }
         if (ButtonClickUtil.isFastClick()) return;
         if (v.getId() == R.id.mLocationButton) {
-            requestLocation2();
+            pickLocation();
             return;
         }
         if (v.getId() == R.id.mPublishButton) {

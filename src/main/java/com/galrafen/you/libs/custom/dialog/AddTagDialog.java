@@ -62,7 +62,7 @@ public class AddTagDialog extends BaseWheelDialog implements ViewTreeObserver.On
     }
 
     @Override
-    protected int getDialogHeight2() {
+    protected int getRootHeight() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 

@@ -33,7 +33,7 @@ public abstract class BaseWheelDialog extends BaseDialog implements View.OnClick
     /**
      * Root height. Subclasses override it; AddTagDialog uses WRAP_CONTENT.
      */
-    protected int getDialogHeight2() {
+    protected int getRootHeight() {
         return getContext().getResources().getDimensionPixelOffset(R.dimen.x518);
     }
 
@@ -43,7 +43,7 @@ public abstract class BaseWheelDialog extends BaseDialog implements View.OnClick
         $TouchableButton(R.id.mConfirmButton).setOnClickListener(this);
         $TouchableButton(R.id.mCancelButton).setOnClickListener(this);
         ViewGroup.LayoutParams layoutParams = $LinearLayout(R.id.mRootView).getLayoutParams();
-        layoutParams.height = getDialogHeight2();
+        layoutParams.height = getRootHeight();
         $LinearLayout(R.id.mRootView).setLayoutParams(layoutParams);
 
         View childView = addChildView();
