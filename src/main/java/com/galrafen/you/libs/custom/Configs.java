@@ -58,8 +58,8 @@ public class Configs {
         String superlikecount = "basevipsuperlikecount";
         String userCardVivoCount = "vivocount";
         String NotVipEachLikeSendMsgCount = "notvipeachlikesendmsgcount";
-        String officialAccount1 = "emotionalcounselor";
-        String officialAccount2 = "matchmaker";
+        String emotionalCounselor = "emotionalcounselor";
+        String matchmaker = "matchmaker";
         String askJumpShow = "questionnaire";
         String bottlePickCount = "picksadcount";
         String bottleThrowCount = "losesadcount";
@@ -229,7 +229,7 @@ public class Configs {
                 return 3;
             }
         }
-        String account1 = getString(Keys.officialAccount1, null);
+        String account1 = getString(Keys.emotionalCounselor, null);
         if (!TextUtils.isEmpty(account1)) {
             for (String s : account1.split(",")) {
                 if (s.equals(account)) {
@@ -237,7 +237,7 @@ public class Configs {
                 }
             }
         }
-        String account2 = getString(Keys.officialAccount2, null);
+        String account2 = getString(Keys.matchmaker, null);
         if (!TextUtils.isEmpty(account2)) {
             for (String s : account2.split(",")) {
                 if (s.equals(account)) {

@@ -21,7 +21,7 @@ public class StringUtil {
 		return after.trim().equals(string);
 	}
 
-	public static boolean isValidString2(String string) {
+	public static boolean isLettersOrDigits(String string) {
 		// 判断特殊字符
 		String regEx = "[^0-9a-zA-Z]";
 		Pattern p = Pattern.compile(regEx);

@@ -114,7 +114,7 @@ public class AlbumActivity extends BaseSimpleRefreshActivity<AlbumVo, AlbumListA
 
     @Override
     public void add() {
-        PermissionRequest.getInstance().request(AlbumActivity.this, PermissionRequest.PERMISSION_CAMERA2, granted -> {
+        PermissionRequest.getInstance().request(AlbumActivity.this, PermissionRequest.PERMISSION_CAMERA_NO_AUDIO, granted -> {
             if (granted) {
                 ImageOptions options = new ImageOptions();
                 options.isCrop = false;

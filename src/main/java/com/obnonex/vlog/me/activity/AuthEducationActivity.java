@@ -59,9 +59,9 @@ public class AuthEducationActivity extends BaseActivity implements View.OnClickL
     $TitleEditText(R.id.mCodeView).setOnChangedListener((editText, oldContent, newContent) -> setButtonEnabled());
     $TitleEditText(R.id.mCodeView).setFilters(new InputFilter[]{
       (source, start, end, dest, dstart, dend) -> {
-        // An insertion that StringUtil.isValidString2 rejects is dropped whole, because returning
+        // An insertion that StringUtil.isLettersOrDigits rejects is dropped whole, because returning
         // "" discards it. Returning null keeps it as typed.
-        if(StringUtil.isValidString2(source.toString())){
+        if(StringUtil.isLettersOrDigits(source.toString())){
           return null;
         }
         return "";

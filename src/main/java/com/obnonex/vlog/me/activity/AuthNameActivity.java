@@ -85,7 +85,7 @@ public class AuthNameActivity extends BaseActivity implements View.OnClickListen
 
   private void initView() {
     $TouchableButton(R.id.mBackButton).setOnClickListener(this);
-    PrivacyUtil.setText2($TextView(R.id.mPrivacyView), R.string.privacy_content_5);
+    PrivacyUtil.setPrivacyPolicyText($TextView(R.id.mPrivacyView), R.string.privacy_content_5);
     // Inputs are wired only for unverified users. For verified users resetButton disables the
     // fields.
     if(!data.isAuth()){

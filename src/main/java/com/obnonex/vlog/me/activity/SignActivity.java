@@ -280,7 +280,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onAdd(int maxChoose) {
-        PermissionRequest.getInstance().request(this, PermissionRequest.PERMISSION_CAMERA2, success -> {
+        PermissionRequest.getInstance().request(this, PermissionRequest.PERMISSION_CAMERA_NO_AUDIO, success -> {
             if (success) {
                 ImageOptions options = new ImageOptions();
                 options.isCompress = true;

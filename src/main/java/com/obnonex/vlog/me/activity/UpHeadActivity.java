@@ -67,7 +67,7 @@ public class UpHeadActivity extends BaseActivity implements Callback {
     }
 
     private void take() {
-        PermissionRequest.getInstance().request(this, PermissionRequest.PERMISSION_CAMERA2, success -> {
+        PermissionRequest.getInstance().request(this, PermissionRequest.PERMISSION_CAMERA_NO_AUDIO, success -> {
             if (success) {
                 ImageOptions options = new ImageOptions();
                 options.isCrop = true;

@@ -570,7 +570,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     public void albumAdd() {
         // The picker opens only if camera permission is granted. It allows up to 6 images,
         // compressed, uncropped, with camera capture.
-        PermissionRequest.getInstance().request(this, PermissionRequest.PERMISSION_CAMERA2, granted -> {
+        PermissionRequest.getInstance().request(this, PermissionRequest.PERMISSION_CAMERA_NO_AUDIO, granted -> {
             if (granted) {
                 ImageOptions options = new ImageOptions();
                 options.isCrop = false;

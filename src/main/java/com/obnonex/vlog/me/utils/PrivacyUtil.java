@@ -60,7 +60,7 @@ public class PrivacyUtil {
     /**
      * Only the privacy-policy link. The resource takes just button2 as its argument.
      */
-    public static void setText2(TextView view, @StringRes int id) {
+    public static void setPrivacyPolicyText(TextView view, @StringRes int id) {
         String text = AndroidUtil.getString(id, button2);
         SpannableString spannableString = new SpannableString(text);
         int index2 = text.indexOf(button2);
@@ -79,7 +79,7 @@ public class PrivacyUtil {
     /**
      * Only the user-agreement link. The resource takes just button1 as its argument.
      */
-    public static void setText3(TextView view, @StringRes int id) {
+    public static void setUserAgreementText(TextView view, @StringRes int id) {
         String text = AndroidUtil.getString(id, button1);
         SpannableString spannableString = new SpannableString(text);
         int index1 = text.indexOf(button1);

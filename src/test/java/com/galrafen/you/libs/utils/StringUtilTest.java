@@ -27,8 +27,8 @@ public class StringUtilTest {
     public void nicknameRuleRejectsDigitsAndSigns() {
         assertTrue(StringUtil.isValidString("Lily小明"));
         assertFalse(StringUtil.isValidString("Lily 1"));
-        assertTrue(StringUtil.isValidString2("wx12345"));
-        assertFalse(StringUtil.isValidString2("wx_123"));
+        assertTrue(StringUtil.isLettersOrDigits("wx12345"));
+        assertFalse(StringUtil.isLettersOrDigits("wx_123"));
     }
 
     @Test
