@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.base.BaseDialog;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.http.HttpRequest;
 import com.galrafen.you.libs.http.api.SimpleSubscriber;
 import com.galrafen.you.libs.utils.ButtonClickUtil;
@@ -101,7 +102,7 @@ public class AnswerDialog extends BaseDialog implements ViewTreeObserver.OnGloba
         super.initView();
         $View(R.id.mClickView).setOnClickListener(v -> dismiss());
         $TouchableButton(R.id.mPublishButton).setOnClickListener(v -> submit());
-        $LimitedEditText(R.id.mInputView).setMaxLength(1000, true);
+        $LimitedEditText(R.id.mInputView).setMaxLength(Constant.max_bottle_comment_text, true);
     }
 
     private BottleAnswerVo answer = null;

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.base.BaseDialog;
 import com.galrafen.you.libs.custom.Configs;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.Dispatcher;
 import com.galrafen.you.libs.custom.OpUtil;
 import com.galrafen.you.libs.custom.OpUtil2;
@@ -105,7 +106,7 @@ public class ThrowDialog extends BaseDialog implements ViewTreeObserver.OnGlobal
                 $View(R.id.mTipLayout).setVisibility(View.GONE);
             });
         }
-        $LimitedEditText(R.id.mInputView).setMaxLength(2000, true);
+        $LimitedEditText(R.id.mInputView).setMaxLength(Constant.max_bottle_text, true);
     }
 
     private void submit() {

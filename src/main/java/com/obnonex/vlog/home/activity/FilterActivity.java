@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.galrafen.you.libs.base.BaseActivity;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.Dispatcher;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.utils.ToastUtil;
@@ -108,7 +109,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             DialogUtil.showSingleRangeChoice2(this,
                     "age_range",
                     DialogUtil.getDefaultValue($TitleValueText(R.id.mAgesTv).getValue(), "岁", "-"),
-                    18, 50, "岁",
+                    Constant.min_age, Constant.max_age, "岁",
                     (start, end) -> {
                         // Start and end are compared as integers. Start greater than end is
                         // rejected with a toast, while equal values are accepted. A valid choice
@@ -124,7 +125,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             // Height works like age: 150–200 cm, stored as "160-175cm".
             DialogUtil.showSingleRangeChoice2(this, "height",
                     DialogUtil.getDefaultValue($TitleValueText(R.id.mHeightTv).getValue(), "cm", "-"),
-                    150, 200, "cm",
+                    Constant.min_height, Constant.max_height, "cm",
                     (start, end) -> {
                         if (Integer.valueOf(start) > Integer.valueOf(end)) {
                             ToastUtil.show("请选择正确的身高区间");

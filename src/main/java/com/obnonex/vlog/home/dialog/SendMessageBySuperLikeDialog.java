@@ -6,6 +6,7 @@ import android.view.WindowManager;
 
 import com.galrafen.you.imkit.DemoCache;
 import com.galrafen.you.libs.base.BaseDialog;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.http.HttpGoRequest;
 import com.galrafen.you.libs.http.api.SimpleSubscriber;
@@ -44,7 +45,7 @@ public class SendMessageBySuperLikeDialog extends BaseDialog {
     protected void initView() {
         super.initView();
 
-        $LimitedEditText(R.id.mEditMessage).setMaxLength(300);
+        $LimitedEditText(R.id.mEditMessage).setMaxLength(Constant.max_length_send_msg);
         $LimitedEditText(R.id.mEditMessage).setOnChangedListener((inputStr, inputLen, leaveLen) -> $TextView(R.id.mNumTv).setText(inputLen));
 
         List<String> displayLists = RequestUtil.getHelloList();

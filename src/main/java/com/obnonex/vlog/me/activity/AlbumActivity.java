@@ -9,6 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.base.BaseSimpleRefreshActivity;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.http.HttpRequest;
 import com.galrafen.you.libs.http.api.HttpSubscriber;
 import com.galrafen.you.libs.utils.PermissionRequest;
@@ -122,7 +123,7 @@ public class AlbumActivity extends BaseSimpleRefreshActivity<AlbumVo, AlbumListA
                 options.isCamera = true;
                 // Allows up to 6 images per pick, compressed and uncropped, with the camera
                 // allowed.
-                options.imageCount = 6;
+                options.imageCount = Constant.max_limit_album;
                 SyanImagePicker.getInstance().showImagePicker(AlbumActivity.this, options, this);
             }
             return false;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.base.BaseActivity;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.Dispatcher;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.custom.event.AuthSuccessEvent;
@@ -89,9 +90,9 @@ public class AuthNameActivity extends BaseActivity implements View.OnClickListen
     // Inputs are wired only for unverified users. For verified users resetButton disables the
     // fields.
     if(!data.isAuth()){
-      $TitleEditText(R.id.mNameView).setMaxLength(20);
+      $TitleEditText(R.id.mNameView).setMaxLength(Constant.max_id_name);
       $TitleEditText(R.id.mNameView).setOnChangedListener(this);
-      $TitleEditText(R.id.mNumberView).setMaxLength(18);
+      $TitleEditText(R.id.mNumberView).setMaxLength(Constant.max_id_account);
       $TitleEditText(R.id.mNumberView).setInputType(InputType.TYPE_CLASS_NUMBER);
       // Besides digits, x and X are allowed because an 18-character ID may end with the check
       // character X.

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.base.BaseActivity;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.http.HttpRequest;
 import com.galrafen.you.libs.http.api.HttpSubscriber;
 import com.galrafen.you.libs.utils.KeyboardUtil;
@@ -27,7 +28,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
         this.$TouchableButton(R.id.mBackButton).setOnClickListener(this);
         this.$TouchableButton(R.id.mActionButton).setOnClickListener(this);
 
-        $LimitedEditText(R.id.edit_text).setMaxLength(100, true);
+        $LimitedEditText(R.id.edit_text).setMaxLength(Constant.max_cancellation, true);
     }
 
     @Override
@@ -49,7 +50,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
             String content = $LimitedEditText(R.id.edit_text).getText().toString();
             // The reason must reach a count of 20 from StringUtil.getWordCount before the request
             // is sent.
-            if (StringUtil.getWordCount(content) < 20) {
+            if (StringUtil.getWordCount(content) < Constant.min_cancellation) {
                 ToastUtil.show("请输入不少于10个字的说明");
             }
             else {

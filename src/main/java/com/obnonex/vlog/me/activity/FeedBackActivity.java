@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.galrafen.you.libs.base.BaseActivity;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.http.HttpRequest;
 import com.galrafen.you.libs.http.api.HttpSubscriber;
 import com.galrafen.you.libs.utils.ButtonClickUtil;
@@ -41,7 +42,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         $TouchableButton(R.id.mBackButton).setOnClickListener(this);
         $TouchableButton(R.id.mActionButton).setOnClickListener(this);
-        $LimitedEditText(R.id.edit_text).setMaxLength(100, true);
+        $LimitedEditText(R.id.edit_text).setMaxLength(Constant.max_feedback, true);
 
         feedBackAdapter = new FeedBackAdapter($RecyclerView(R.id.mRecyclerView));
         feedBackAdapter.setCallback(this);
@@ -116,7 +117,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private void submit() {
         String content = $LimitedEditText(R.id.edit_text).getText().toString();
         int wordCount = StringUtil.getWordCount(content);
-        if (wordCount < 20) {
+        if (wordCount < Constant.min_feedback) {
             ToastUtil.show("请输入不少于10个字的说明");
             return;
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.galrafen.you.libs.base.BaseActivity;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.dialog.OnWheelCallback;
 import com.galrafen.you.libs.http.HttpRequest;
 import com.galrafen.you.libs.http.api.HttpSubscriber;
@@ -109,7 +110,7 @@ public class ReportActivity extends BaseActivity implements OnWheelCallback, Fee
             }
         });
 
-        $LimitedEditText(R.id.edit_text).setMaxLength(400, true);
+        $LimitedEditText(R.id.edit_text).setMaxLength(Constant.max_report, true);
 
         feedBackAdapter = new FeedBackAdapter($RecyclerView(R.id.mRecyclerView));
         feedBackAdapter.setCallback(this);

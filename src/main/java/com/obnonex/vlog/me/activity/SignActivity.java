@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galrafen.you.libs.base.BaseActivity;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.Dispatcher;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.helper.overscroll.IOverScrollCallback;
@@ -112,7 +113,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 
         $TouchableButton(R.id.mBackButton).setOnClickListener(this);
         $TouchableButton(R.id.mHeadView).setOnClickListener(this);
-        $TitleEditText(R.id.mNicknameEt).setMaxLength(16);
+        $TitleEditText(R.id.mNicknameEt).setMaxLength(Constant.max_nickname);
         $TitleEditText(R.id.mNicknameEt).setOnChangedListener((text, oldValue, s) -> {
             // Clearing the nickname keeps the stored nickname in params instead of an empty
             // string. This matches showDefault, which shows the stored nickname only as a hint.
@@ -125,7 +126,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
             checkSubmitButtonEnabled();
         });
 
-        $TitleEditText(R.id.mJobEt).setMaxLength(16);
+        $TitleEditText(R.id.mJobEt).setMaxLength(Constant.MAX_JOB);
         // A typed or pasted chunk that fails StringUtil.isValidString is dropped whole ("");
         // returning null accepts it unchanged.
         $TitleEditText(R.id.mJobEt).setFilters(new InputFilter[]{
@@ -149,7 +150,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
         $TouchableButton(R.id.mLikeXzButton).setOnClickListener(this);
         $TouchableButton(R.id.mSignButton).setOnClickListener(this);
 
-        $LimitedEditText(R.id.mAboutMeView).setMaxLength(1000);
+        $LimitedEditText(R.id.mAboutMeView).setMaxLength(Constant.max_self_description);
         $LimitedEditText(R.id.mAboutMeView).setOnChangedListener((text, oldValue, s) -> {
             params.put(keys[6], s);
             checkSubmitButtonEnabled();

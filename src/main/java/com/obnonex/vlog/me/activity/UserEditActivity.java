@@ -14,6 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.base.BaseActivity;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.helper.overscroll.OverScrollDecoratorHelper;
 import com.galrafen.you.libs.http.HttpRequest;
@@ -117,10 +118,10 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         $TouchableButton(R.id.mBackButton).setOnClickListener(this);
         $TouchableButton(R.id.mActionButton).setOnClickListener(this);
         $View(R.id.mHeadView).setOnClickListener(this);
-        $LimitedEditText(R.id.mAboutMeView).setMaxLength(1000, true);
+        $LimitedEditText(R.id.mAboutMeView).setMaxLength(Constant.max_self_description, true);
         $LimitedEditText(R.id.mAboutMeView).setOnFocusChangeListener(this);
         $TouchableButton(R.id.mAlbumButton).setOnClickListener(this);
-        $TitleEditText(R.id.mNicknameView).setMaxLength(16, true);
+        $TitleEditText(R.id.mNicknameView).setMaxLength(Constant.max_nickname, true);
         $TitleEditText(R.id.mNicknameView).setOnFocusChangeListener(this);
         $TouchableButton(R.id.mBirthdayView).setOnClickListener(this);
         $TouchableButton(R.id.mCityView).setOnClickListener(this);
@@ -130,7 +131,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         $TouchableButton(R.id.mIncomeView).setOnClickListener(this);
         $TouchableButton(R.id.mCarHouseView).setOnClickListener(this);
         $TouchableButton(R.id.mIndustryView).setOnClickListener(this);
-        $TitleEditText(R.id.mJobView).setMaxLength(16);
+        $TitleEditText(R.id.mJobView).setMaxLength(Constant.MAX_JOB);
         $TitleEditText(R.id.mJobView).setOnFocusChangeListener(this);
         $TouchableButton(R.id.mHomeView).setOnClickListener(this);
         $TouchableButton(R.id.mHeightView).setOnClickListener(this);
@@ -382,7 +383,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         if (view.getId() == R.id.mHeightView) {
             String defValue = DialogUtil.getHeightDef($TitleValueText(R.id.mHeightView).getValue());
             // Height is picked from 150 to 200 cm and sent as an Integer.
-            DialogUtil.showSingleChoice(this, "height", defValue, 150, 200, "cm", height ->
+            DialogUtil.showSingleChoice(this, "height", defValue, Constant.min_height, Constant.max_height, "cm", height ->
                     UserEditUtil.submitValueChanged2((TitleValueText) view, "height", Integer.valueOf(height), "cm", integer -> changeProgress()));
             return;
         }
@@ -390,7 +391,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         if (view.getId() == R.id.mWeightView) {
             String defValue = DialogUtil.getWeightDef($TitleValueText(R.id.mWeightView).getValue());
             // Weight is picked from 30 to 200 kg and sent as an Integer.
-            DialogUtil.showSingleChoice(this, "weight", defValue, 30, 200, "kg", weight ->
+            DialogUtil.showSingleChoice(this, "weight", defValue, Constant.min_weight, Constant.max_weight, "kg", weight ->
                     UserEditUtil.submitValueChanged2((TitleValueText) view, "weight", Integer.valueOf(weight), "kg", integer -> changeProgress()));
             return;
         }
@@ -402,7 +403,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (view.getId() == R.id.mWantAgeView) {
-            DialogUtil.showSingleRangeChoice2(this, "ages", DialogUtil.getDefaultValue($TitleValueText(R.id.mWantAgeView).getValue(), "岁", "-"), 18, 50, "岁", (ageFrom, ageTo) -> {
+            DialogUtil.showSingleRangeChoice2(this, "ages", DialogUtil.getDefaultValue($TitleValueText(R.id.mWantAgeView).getValue(), "岁", "-"), Constant.min_age, Constant.max_age, "岁", (ageFrom, ageTo) -> {
                 // Ages run from 18 to 50. An inverted range is refused and the callback returns
                 // false; equal ends such as "25-25" are accepted.
                 if (Integer.valueOf(ageFrom) > Integer.valueOf(ageTo)) {
@@ -467,7 +468,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // The text needs a word count of at least 20, as StringUtil counts it.
-            if (StringUtil.getWordCount(content) < 20) {
+            if (StringUtil.getWordCount(content) < Constant.min_self_description) {
                 ToastUtil.show("自我介绍需要大于10个汉字哦");
                 return;
             }
@@ -576,7 +577,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 options.isCrop = false;
                 options.isCompress = true;
                 options.isCamera = true;
-                options.imageCount = 6;
+                options.imageCount = Constant.max_limit_album;
                 SyanImagePicker.getInstance().showImagePicker(this, options, this);
             }
             return false;

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.utils.ImageUtil;
 import com.galrafen.you.libs.widget.IconButton;
 import com.galrafen.you.libs.widget.list.adapter.BaseMultiQuickAdapter;
@@ -40,7 +41,7 @@ public class AlbumAdapter extends BaseMultiQuickAdapter<AlbumVo, BaseViewHolder>
     public void setData(List<AlbumVo> data) {
         if (data != null) {
             //只留6张
-            for (int i = data.size() - 1; i >= 6; i--) {
+            for (int i = data.size() - 1; i >= Constant.max_show_album; i--) {
                 data.remove(i);
             }
         }
@@ -61,7 +62,7 @@ public class AlbumAdapter extends BaseMultiQuickAdapter<AlbumVo, BaseViewHolder>
         int count = super.getDataItemCount();
         // The add tile is appended only while there are fewer than 6 photos. For example, 4 photos
         // give 5 cells and 6 photos give 6.
-        if (count < 6) {
+        if (count < Constant.max_show_album) {
             return count + 1; //加上添加按钮
         }
         return count;
@@ -81,7 +82,7 @@ public class AlbumAdapter extends BaseMultiQuickAdapter<AlbumVo, BaseViewHolder>
         // there are more than 6.
         if (index == 5) {
             IconButton btn = (IconButton) holder.$View(R.id.mMoreView);
-            btn.setVisibility(totalCount > 6 ? View.VISIBLE : View.GONE);
+            btn.setVisibility(totalCount > Constant.max_show_album ? View.VISIBLE : View.GONE);
             btn.setText(totalCount + "");
             btn.setClickable(false);
             holder.$TouchableButton(R.id.mImageView)

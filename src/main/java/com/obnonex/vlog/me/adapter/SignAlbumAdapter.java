@@ -3,6 +3,7 @@ package com.obnonex.vlog.me.adapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.utils.ImageUtil;
 import com.galrafen.you.libs.utils.ToastUtil;
 import com.galrafen.you.libs.utils.image.ImageItem;
@@ -41,7 +42,7 @@ public class SignAlbumAdapter extends BaseMultiQuickAdapter<ImageItem, BaseViewH
     public int getDataItemCount() {
         int count = super.getDataItemCount();
         // an extra "add" item while fewer than 6 photos are chosen
-        return count < 6 ? count + 1 : count;
+        return count < Constant.max_limit_album ? count + 1 : count;
     }
 
     @Override
@@ -51,7 +52,7 @@ public class SignAlbumAdapter extends BaseMultiQuickAdapter<ImageItem, BaseViewH
             helper.setOnRootClickListener(false, (view) -> {
                 // Uses the parent's count, which is the real photo count. The overridden count
                 // includes the "add" cell and would be one too high.
-                int remaining = 6 - SignAlbumAdapter.super.getDataItemCount();
+                int remaining = Constant.max_limit_album - SignAlbumAdapter.super.getDataItemCount();
                 if (remaining <= 0) {
                     ToastUtil.show("最多选择6张生活照");
                 } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galrafen.you.libs.base.BaseDialog;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.custom.dialog.AreaDialog;
 import com.galrafen.you.libs.custom.dialog.DateDialog;
@@ -83,7 +84,7 @@ public class DialogUtil {
         // Built once with the first context and callback. The default is applied only at creation,
         // so later calls show whatever was selected last and ignore defSelect.
         if (birthdayDialog == null) {
-            birthdayDialog = new DateDialog(context, 18, 50, onWheelCallback);
+            birthdayDialog = new DateDialog(context, Constant.min_age, Constant.max_age, onWheelCallback);
             // An empty or null default falls back to "1990-01-01".
             String temDef = TextUtils.isEmpty(defSelect) ? "1990-01-01" : defSelect;
             birthdayDialog.setDefSelect(temDef);
@@ -290,12 +291,12 @@ public class DialogUtil {
 
     //身高默认值
     public static String getHeightDef(String defSelect) {
-        return getDefaultValue(defSelect, 170,160,"cm");
+        return getDefaultValue(defSelect, Constant.default_height_male,Constant.default_height_female,"cm");
     }
 
     //体重默认值
     public static String getWeightDef(String defSelect) {
-        return getDefaultValue(defSelect,60,50,"kg");
+        return getDefaultValue(defSelect,Constant.default_weight_male,Constant.default_weight_female,"kg");
     }
 
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.galrafen.you.libs.base.BaseActivity;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.utils.KeyboardUtil;
 import com.galrafen.you.libs.utils.ToastUtil;
 import com.galrafen.you.libs.widget.number.NumberInput;
@@ -83,7 +84,7 @@ abstract class PhoneCodeBase extends BaseActivity implements View.OnClickListene
         }
         if (v.getId() == R.id.mFetchCodeButton) {
             // A phone number must be 11 characters long and start with "1"; "12345678901" passes.
-            if(!inputPhone.startsWith("1") || inputPhone.length() != 11){
+            if(!inputPhone.startsWith("1") || inputPhone.length() != Constant.max_phone){
                 ToastUtil.show("手机号码错误");
                 return;
             }
@@ -92,7 +93,7 @@ abstract class PhoneCodeBase extends BaseActivity implements View.OnClickListene
             fetchCode();
         }
         if(v.getId() == R.id.mNextButton){
-            if(!inputPhone.startsWith("1") || inputPhone.length() != 11){
+            if(!inputPhone.startsWith("1") || inputPhone.length() != Constant.max_phone){
                 ToastUtil.show("手机号码错误");
                 return;
             }
@@ -114,7 +115,7 @@ abstract class PhoneCodeBase extends BaseActivity implements View.OnClickListene
         // Only the focused field takes the digit. Phone stops at 11 digits and code at 4; extra
         // digits are ignored.
         if(mPhoneView.isFocused()){
-            if(inputPhone.length() >= 11){
+            if(inputPhone.length() >= Constant.max_phone){
                 return;
             }
             mPhoneView.setText(inputPhone + number);

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.galrafen.you.libs.base.BaseActivity;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.http.HttpRequest;
 import com.galrafen.you.libs.http.api.SimpleSubscriber;
@@ -50,7 +51,7 @@ public class UserFillActivity3 extends BaseActivity {
         $TouchableButton(R.id.mAddButton).setOnClickListener(v -> choose());
         
         /**---------- EditText ----------**/
-        $LimitedEditText(R.id.mJobEt).setMaxLength(16);
+        $LimitedEditText(R.id.mJobEt).setMaxLength(Constant.MAX_JOB);
         $LimitedEditText(R.id.mJobEt).setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
             if (StringUtil.isValidString(source.toString())) return null;
             return "";

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.galrafen.you.libs.base.BaseActivity;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.http.HttpRequest;
 import com.galrafen.you.libs.http.api.SimpleSubscriber;
@@ -40,7 +41,7 @@ public class UserFillActivity4 extends BaseActivity {
         $TouchableButton(R.id.mActionButton).setOnClickListener(v -> onBackPressed());
         
         /**---------- EditText ----------**/
-        $LimitedEditText(R.id.mSchoolEt).setMaxLength(40);
+        $LimitedEditText(R.id.mSchoolEt).setMaxLength(Constant.MAX_SCHOOL);
         // The filter rejects any inserted text that fails StringUtil.isValidString. Returning ""
         // drops the whole insertion, while null keeps it unchanged.
         $LimitedEditText(R.id.mSchoolEt).setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {

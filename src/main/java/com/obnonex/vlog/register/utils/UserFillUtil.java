@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.storage.Hawk;
 import com.obnonex.vlog.R;
@@ -177,7 +178,7 @@ public class UserFillUtil {
         } else if (current == 6) {
             // 体重
             UserFillActivity6.start(context, "请你选择你的体重",
-                    "weight", DialogUtil.getWeightDef(null), 30, 200, "kg");
+                    "weight", DialogUtil.getWeightDef(null), Constant.min_weight, Constant.max_weight, "kg");
         } else if (current == 7) {
             // 婚姻时长
             UserFillActivity6.start(context, "你期望多久结婚",

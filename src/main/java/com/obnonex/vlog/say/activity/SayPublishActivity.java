@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.Dispatcher;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.custom.dialog.AlertDialog;
@@ -130,7 +131,7 @@ public class SayPublishActivity extends LocationUI implements View.OnClickListen
         if (v.getId() == R.id.mAlbumButton) {
             // Caps the total at 6 images. With 4 already added, the picker allows 2 more. With 6,
             // it shows a toast and does not open.
-            int imageCount = 6 - publishAdapter.getDataItemCount();
+            int imageCount = Constant.max_say_image - publishAdapter.getDataItemCount();
             if (imageCount <= 0) {
                 ToastUtil.show("最多上传6张图片");
                 return;

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.utils.AndroidUtil;
 import com.galrafen.you.libs.utils.ImageUtil;
 import com.galrafen.you.libs.utils.image.ImageItem;
@@ -48,7 +49,7 @@ public class SayPublishAdapter extends BaseQuickAdapter<ImageItem, BaseViewHolde
         }
 
         LimitedEditText editText = holder.$LimitedEditText(R.id.mContentView);
-        editText.setMaxLength(2000, true);
+        editText.setMaxLength(Constant.max_say_text, true);
         editText.setOnChangedListener((input, s, c) -> {
             // Holds the latest text, and stays null until the field is first edited.
             content = c;

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galrafen.you.libs.base.BaseDialog;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.Dispatcher;
 import com.galrafen.you.libs.custom.event.SayEvent;
 import com.galrafen.you.libs.http.HttpRequest;
@@ -67,7 +68,7 @@ public class CommentDialog extends BaseDialog implements ViewTreeObserver.OnGlob
         super.initView();
         $View(R.id.mClickView).setOnClickListener(v -> dismiss());
         $TouchableButton(R.id.mSendButton).setOnClickListener(v -> send());
-        $LimitedEditText(R.id.mContentView).setMaxLength(1000, true);
+        $LimitedEditText(R.id.mContentView).setMaxLength(Constant.max_comment_text, true);
     }
 
     @Override

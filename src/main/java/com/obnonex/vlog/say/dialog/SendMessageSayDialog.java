@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.galrafen.you.libs.base.BaseDialog;
+import com.galrafen.you.libs.custom.Constant;
 import com.galrafen.you.libs.custom.UserHolder;
 import com.galrafen.you.libs.http.HttpRequest;
 import com.galrafen.you.libs.http.api.SimpleSubscriber;
@@ -80,7 +81,7 @@ public class SendMessageSayDialog extends BaseDialog {
         $TextView(R.id.mTimeView).setText(time);
 
         showSayLayout();
-        $LimitedEditText(R.id.mEditMessage).setMaxLength(300, true);
+        $LimitedEditText(R.id.mEditMessage).setMaxLength(Constant.max_length_send_msg, true);
         $EditText(R.id.mEditMessage).setText(data.getMsg());
     }
 
