@@ -35,8 +35,7 @@ public class StringUtil {
 			return 0;
 		}
 		s = s.replaceAll("[^\\x00-\\xff]", "**");
-		int length = s.length();
-		return length;
+		return s.length();
 	}
 
 	public static String formatLeftHint(int count, int max) {

@@ -71,12 +71,8 @@ public class TimeUtil {
 
 	private static String getTodayTimeBucket(Date date) {
 
-		Calendar c = Calendar.getInstance();
-		c.setTime(date);
-
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 
 	public static boolean isSameDay(long time1, long time2) {
@@ -91,8 +87,7 @@ public class TimeUtil {
 		d1.setTime(date1);
 		d2.setTime(date2);
 
-		boolean flag = d1.get(Calendar.YEAR) == d2.get(Calendar.YEAR) && d1.get(Calendar.DAY_OF_YEAR) == d2.get(Calendar.DAY_OF_YEAR);
-		return flag;
+		return d1.get(Calendar.YEAR) == d2.get(Calendar.YEAR) && d1.get(Calendar.DAY_OF_YEAR) == d2.get(Calendar.DAY_OF_YEAR);
 	}
 
 	/**

@@ -10,8 +10,7 @@ public class TimeUtil2 {
 
 	public static long today() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-		long time = Long.valueOf(sdf.format(new Date()));
-		return time;
+		return Long.valueOf(sdf.format(new Date()));
 	}
 
 	public static String format2(long time) {
