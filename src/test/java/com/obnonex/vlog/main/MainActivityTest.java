@@ -27,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Issue 5: the five tabs, switched by tapping and by the tab extra that backMain sends to the running Main. */
+    /** The five tabs, switched by tapping and by the tab extra that backMain sends to the running Main. */
     @Test
     public void tabsSwitchByTapAndByTheTabExtra() {
         AppDriver app = new AppDriver();
@@ -54,7 +54,7 @@ public class MainActivityTest {
         assertEquals("[MeFragment]", shown(main));
     }
 
-    /** Issue 14: the 消息 tab counts unread chats from Main's start on 首页, without being opened: those waiting at the start, then new ones. */
+    /** The 消息 tab counts unread chats from Main's start on 首页, without being opened: those waiting at the start, then new ones. */
     @Test
     public void msgTabBadgeCountsUnreadChatsWithoutOpeningTheTab() {
         AppDriver app = new AppDriver();

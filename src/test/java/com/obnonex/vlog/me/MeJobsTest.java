@@ -462,7 +462,7 @@ public class MeJobsTest {
         assertShows("4.6.0");
     }
 
-    // E27: one of two blacklisted users is removed from the list (issue 15), the other stays listed
+    // E27: one of two blacklisted users is removed from the list, the other stays listed
     @Test
     public void blacklistedUserCanBeRemoved() {
         onMeTab("black_list", JSONArray.parseArray("[\"30000003\",\"30000004\"]"));

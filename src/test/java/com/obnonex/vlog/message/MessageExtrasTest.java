@@ -137,7 +137,7 @@ public class MessageExtrasTest {
         assertEquals(1, me.getIntValue("is_pass_test"));
     }
 
-    /** Issue 17: while Main shows 首页, another user's praise, like and visit reach the app as the backend's IM notices and update the badges at once. */
+    /** While Main shows 首页, another user's praise, like and visit reach the app as the backend's IM notices and update the badges at once. */
     @Test
     public void noticesOfPraiseLikeAndVisitUpdateMainsBadges() throws Exception {
         JSONObject me = app.loggedIn("13800300009", true, true);

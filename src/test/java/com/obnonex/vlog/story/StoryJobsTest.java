@@ -70,7 +70,7 @@ public class StoryJobsTest {
         app.rowWith(app.list(StoryDetailAdapter.class), "祝你们幸福");
         assertEquals(1, story.getIntValue("bless_num"));
         assertTrue(api.lastCall("v2/love_story/rated").contains("content=祝你们幸福"));
-        // issue 16: a second blessing; the list had none at first, and each shows once
+        // A second blessing; the list had none at first, and each shows once
         app.click(R.id.mReplyButton);
         ((EditText) app.view(R.id.mEditText)).setText("百年好合");
         app.click(R.id.mSendButton);
@@ -81,7 +81,7 @@ public class StoryJobsTest {
         app.current(StoryListActivity.class);
     }
 
-    /** Issue 16: a story with more blessings than one page (10) loads the rest as the list scrolls. */
+    /** A story with more blessings than one page (10) loads the rest as the list scrolls. */
     @Test
     public void st2_moreBlessingsThanOnePageLoadTheNextPage() {
         JSONObject story = api.home.submitStory("30000007", "30000008", "已订婚", "一起看过的每一场日落", api.keepFile("s2.png", new byte[]{1}));

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RecentListTest {
 
-    /** Issue 4: a message from another user shows up in the message tab's list with its unread count, and in the chat. */
+    /** A message from another user shows up in the message tab's list with its unread count, and in the chat. */
     @Test
     public void incomingMessageAppearsInTheRecentListAndTheSession() {
         AppDriver app = new AppDriver();

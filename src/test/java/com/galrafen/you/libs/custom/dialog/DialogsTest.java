@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Issue 3: the libs dialogs open from an activity, take a choice made on their views and hand it to
+ * The libs dialogs open from an activity, take a choice made on their views and hand it to
  * the caller's callback (the wheel dialogs through the app's DialogUtil, as the app's screens call it).
  */
 @RunWith(RobolectricTestRunner.class)
