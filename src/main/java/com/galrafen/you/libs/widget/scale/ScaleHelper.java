@@ -28,8 +28,6 @@ class ScaleHelper {
 
     private boolean isScrolling;
 
-    private boolean isScrollDown;
-
     private int maxHeight = -1;
 
     private boolean changeWidth = true;
@@ -71,7 +69,6 @@ class ScaleHelper {
                 if(Math.abs(ev.getY()-firstY) < Math.abs(ev.getX() - firstX)){
                     break;
                 }
-                isScrollDown = false;
                 // On the first move of a drag, stop here if the container can still scroll back.
                 // Otherwise anchor the drag here, so scrollY starts at 0.
                 if(!isScrolling){
@@ -81,9 +78,7 @@ class ScaleHelper {
                 }
                 // Example: a 100 px drag times 0.3 gives 30 px of extra height.
                 int scrollY = (int) ((ev.getY() - firstY) * mScrollRate);
-                if(scrollY < 0) {
-                    isScrollDown = true;
-                }else{
+                if(scrollY >= 0) {
                     isScrolling = true;
                     setOverEffect(scrollY);
                 }
