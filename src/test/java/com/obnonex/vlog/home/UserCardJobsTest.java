@@ -77,6 +77,36 @@ public class UserCardJobsTest {
     }
 
     @Test
+    public void c1_leavingBeforeTheCardArrivesLeavesNoListener() throws Exception {
+        app.loggedIn("13920000010", true, true);
+        OpUtil.write("t_autoLike");
+        app.launch();
+        app.settle();
+        ApiServer.Route real = api.routeOf("v2/user/other_user_info2");
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        api.route("v2/user/other_user_info2", c -> {
+            try {
+                gate.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return real.handle(c);
+        });
+        try {
+            app.rowWith(app.list(HomeListAdapter.class), "陈思").performClick();
+            app.run(300);
+            UserCardActivity card = app.current(UserCardActivity.class);
+            back();
+            gate.countDown();
+            app.settle();
+            assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(card));
+        } finally {
+            gate.countDown();
+            api.route("v2/user/other_user_info2", real);
+        }
+    }
+
+    @Test
     public void c2_followThenUnfollowAfterConfirming() {
         JSONObject me = card("13920000001");
         app.click(R.id.mAttentionButton);

@@ -61,6 +61,10 @@ public class UserCardActivity extends AbstractUserCardUI {
         HttpRequest.get("v2/user/other_user_info2", new SimpleSubscriber<JSONObject>(false) {
             @Override
             protected void onSuccess(JSONObject json, String msg) {
+                // A reply after the screen closed is dropped, so onDestroy's unregister stands.
+                if (isDestroyedCompatible()) {
+                    return;
+                }
                 // data stays null until this point, which is why the event handlers below check it
                 // for null.
                 data = JSONUtil.getObject(json, UserCardVo.class);

@@ -29,9 +29,9 @@ public class SystemRecentViewHolder2 extends NormalRecentViewHolder {
             int count = 0;
             if (recent.getExtension() != null && recent.getExtension().containsKey("unreadCountS")) {
                 count = (int) recent.getExtension().get("unreadCountS");
-                tvUnread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-                tvUnread.setText(unreadCountShowRule(count));
             }
+            tvUnread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            tvUnread.setText(unreadCountShowRule(count));
         }
     }
 
